@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the cocos2d-x engine's Java side (org.cocos2dx.lib.Cocos2dxHelper), which is not part
+ * of this project. It keeps what the app hands to the engine (preference store, cloud getter) and
+ * runs the engine's "GL thread" as one background thread that runs queued tasks in order.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ixvotec.util.ValueStore;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Cocos2dxHelper {
+
+    private static final String PREFS_NAME = "Cocos2dxPrefsFile";
+
+    private static final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "GLThread");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static ValueStore sharedPreference;
+    private static ICloudConfigGetter cloudConfigGetter;
+    private static Context context;
+    private static Activity activity;
+
+    public static void init(Activity act) {
+        activity = act;
+        context = act.getApplicationContext();
+    }
+
+    /** The service and web processes have no GL view; they only need the context. */
+    public static void initByService(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static Activity getActivity() {
+        return activity;
+    }
+
+    public static void registerExceptionHandler() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            android.util.Log.e("cocos2d-x", "uncaught exception in " + thread.getName(), e);
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            }
+        });
+    }
+
+    public static String getSharedPreferenceName() {
+        return PREFS_NAME;
+    }
+
+    public static void setSharedPreferenceImpl(ValueStore store) {
+        sharedPreference = store;
+    }
+
+    public static ValueStore getSharedPreferenceImpl() {
+        return sharedPreference;
+    }
+
+    public static void setCloudConfigGetter(ICloudConfigGetter getter) {
+        cloudConfigGetter = getter;
+    }
+
+    public static ICloudConfigGetter getCloudConfigGetter() {
+        return cloudConfigGetter;
+    }
+
+    public static void runOnGLThread(Runnable runnable) {
+        glThread.execute(runnable);
+    }
+}
