@@ -22,7 +22,7 @@ import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.thread.MainThreadPoster;
 import com.ixvotec.util.prefs.ExitTimeUtil;
 import com.ixvotec.util.report.reporter.AdReporter;
-import com.ixvotec.util.report.reporter.PayReporter;
+import com.ixvotec.util.device.report.PayReporter;
 
 public class PublicMethodImpl implements PlatformManager.IPublicMethod {
 
@@ -176,9 +176,9 @@ public class PublicMethodImpl implements PlatformManager.IPublicMethod {
 
             @Override
             public void execute() {
-                // Reports the failed payment for platformId through payCallback with result 0, on
+                // Reports the failed payment through payCallback with result 0 and no diamonds, on
                 // the GL task queue.
-                NativeUtil.payCallback(0, platformId);
+                NativeUtil.payCallback(0, 0);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ixvotec.LoginPlatformApi;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.SharePlatform;
-import com.ixvotec.sharebase.ShareConfig;
+import com.ixvotec.sharebase.PlatformAppIds;
 import com.ixvotec.sharebase.ShareManager;
 import com.ixvotec.sharebase.TokenRefreshApi;
 import com.ixvotec.sharebase.TokenStore;
@@ -119,7 +119,7 @@ public class QQLogin implements LoginPlatformApi.QQLoginPlatform, WechatAuthCall
         if (mAuthQQCallback != null) {
             PreferenceHelper.setInt("key_login_platform", 0);
             mAuthQQCallback.loginOut(GameApp.mContext);
-            TokenStore.getInstance().clearQQUserInfo(GameApp.mContext, ShareConfig.getQQAppId(GameApp.mContext.getPackageName()));
+            TokenStore.getInstance().clearQQUserInfo(GameApp.mContext, PlatformAppIds.getQQAppId(GameApp.mContext.getPackageName()));
         }
         loginCallback = null;
     }
@@ -228,7 +228,7 @@ public class QQLogin implements LoginPlatformApi.QQLoginPlatform, WechatAuthCall
     @Override
     public HashMap<String, String> getQQLoginedInfo() {
         // Returns null when no QQ user info is stored. "openkey" carries the payToken.
-        TokenStore.QQUserInfo userQQInfo = TokenStore.getInstance().getQQUserInfo(AppActivity.getContext(), ShareConfig.getQQAppId(AppActivity.getContext().getPackageName()));
+        TokenStore.QQUserInfo userQQInfo = TokenStore.getInstance().getQQUserInfo(AppActivity.getContext(), PlatformAppIds.getQQAppId(AppActivity.getContext().getPackageName()));
         if (userQQInfo == null)
             return null;
 

@@ -3,6 +3,7 @@ package com.ixvotec.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ import com.ixvotec.sharebase.ShareManager;
 import com.ixvotec.sharebase.SocialPlatform;
 import com.ixvotec.sharebase.auth.AuthResponseListener;
 import com.ixvotec.sharebase.tencent.TencentLoginCallback;
-import com.ixvotec.sharebase.tencent.TencentRefreshCallback;
+import com.ixvotec.sharebase.callback.TokenRefreshCallback;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.view.DialogUtils;
@@ -33,10 +34,10 @@ public class TencentLogin implements LoginPlatformApi.QQLoginPlatform, LoginPlat
     private Dialog loadingDialog = null;
 
     /**
-     * The no-argument Handler binds to the Looper of the thread that first calls getInstance().
-     * That thread must have one. Message 1 is the login timeout toast.
+     * Bound to the main Looper, whichever thread first calls getInstance(). Message 1 is the login
+     * timeout toast.
      */
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -219,7 +220,7 @@ public class TencentLogin implements LoginPlatformApi.QQLoginPlatform, LoginPlat
     /**
      * 更新微信的access_token
      */
-    public void refreshAccessToken(TencentRefreshCallback callback) {
+    public void refreshAccessToken(TokenRefreshCallback callback) {
         // Without a Tencent object the callback is never called.
         com.ixvotec.sharebase.tencent.TencentLogin tl = ShareManager.getInstance().getTencentLogin();
         if (tl != null) {

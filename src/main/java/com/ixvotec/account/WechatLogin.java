@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ixvotec.LoginPlatformApi;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.SharePlatform;
-import com.ixvotec.sharebase.ShareConfig;
+import com.ixvotec.sharebase.PlatformAppIds;
 import com.ixvotec.sharebase.ShareManager;
 import com.ixvotec.sharebase.TokenRefreshApi;
 import com.ixvotec.sharebase.TokenStore;
@@ -63,8 +63,8 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
             // The app id and secret are looked up by package name. Nothing happens when no auth
             // listener is registered.
             String pkgName = activity.getPackageName();
-            String wechatAppId = ShareConfig.getAppId(pkgName);
-            String secret = ShareConfig.getAppSecret(pkgName);
+            String wechatAppId = PlatformAppIds.getAppId(pkgName);
+            String secret = PlatformAppIds.getAppSecret(pkgName);
 
             AuthWechatListener authWechatListener = ShareManager.getInstance().getAuthWechat();
             if (authWechatListener != null) {
@@ -114,7 +114,7 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
         // way the platform is reset and any pending refresh callback is dropped.
         WechatLoginListener l = ShareManager.getInstance().getWechatLogin();
         if (l == null) {
-            String appId = ShareConfig.getAppId(GameApp.mContext.getPackageName());
+            String appId = PlatformAppIds.getAppId(GameApp.mContext.getPackageName());
             TokenStore.getInstance().clearToken(GameApp.mContext, appId);
         } else {
             l.logout();
@@ -140,7 +140,7 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
      */
     @Override
     public boolean isAccessTokenValid() {
-        String appId = ShareConfig.getAppId(GameApp.mContext.getPackageName());
+        String appId = PlatformAppIds.getAppId(GameApp.mContext.getPackageName());
         TokenStore.TokenInfo ti = TokenStore.getInstance().getTokenInfo(GameApp.mContext, appId);
         // endTime is compared with System.currentTimeMillis(), so it is in epoch milliseconds. No
         // stored token means invalid.
@@ -154,7 +154,7 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
      */
     @Override
     public boolean isRefreshTokenValid() {
-        String appId = ShareConfig.getAppId(GameApp.mContext.getPackageName());
+        String appId = PlatformAppIds.getAppId(GameApp.mContext.getPackageName());
         TokenStore.TokenInfo ti = TokenStore.getInstance().getTokenInfo(GameApp.mContext, appId);
         return ti != null && ti.refreshTokenEndTime > System.currentTimeMillis();
     }
@@ -167,8 +167,8 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
         AuthWechatListener l = ShareManager.getInstance().getAuthWechat();
         if (l != null) {
             String packageName = GameApp.mContext.getPackageName();
-            String wechatAppId = ShareConfig.getAppId(packageName);
-            String secret = ShareConfig.getAppSecret(packageName);
+            String wechatAppId = PlatformAppIds.getAppId(packageName);
+            String secret = PlatformAppIds.getAppSecret(packageName);
             l.refreshToken(GameApp.mContext, wechatAppId, secret);
         }
     }
@@ -193,7 +193,7 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
         // "accesstoken".
         HashMap<String, String> map = null;
         TokenStore.TokenInfo ti = TokenStore.getInstance().getTokenInfo(AppActivity.getContext(),
-                ShareConfig.getAppId(AppActivity.getContext().getPackageName()));
+                PlatformAppIds.getAppId(AppActivity.getContext().getPackageName()));
         if (ti != null) {
             map = new HashMap<String, String>();
             map.put("openid", ti.openId);
@@ -211,7 +211,7 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
         if (l != null) {
             accessToken = l.getToken();
         } else {
-            String appId = ShareConfig.getAppId(GameApp.mContext.getPackageName());
+            String appId = PlatformAppIds.getAppId(GameApp.mContext.getPackageName());
             TokenStore.TokenInfo t = TokenStore.getInstance().getTokenInfo(GameApp.mContext, appId);
             if (t != null) {
                 accessToken = t.accessToken;

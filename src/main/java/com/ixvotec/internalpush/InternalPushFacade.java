@@ -8,7 +8,7 @@ import com.ixvotec.base.util.LogUtil;
 import com.ixvotec.base.util.CloudConfigUtil;
 import com.ixvotec.base.util.GifOverlayIcon;
 import com.ixvotec.base.util.NotificationHelper;
-import com.ixvotec.base.util.webview.ui.WebViewActivity;
+import com.ixvotec.webview.ui.WebViewActivity;
 import com.ixvotec.internalpush.check.ActionJumper;
 import com.ixvotec.internalpush.data.ProItem;
 import com.ixvotec.internalpush.data.NotifyInfo;
@@ -17,6 +17,8 @@ import com.ixvotec.internalpush.data.ResultCardData;
 import com.ixvotec.internalpush.video.ResultSmallVideo;
 import com.ixvotec.internalpush.video.RewardedVideo;
 import com.ixvotec.internalpush.video.SettingSmallVideo;
+
+import org.json.JSONArray;
 
 /**
  * 导量类接口函数
@@ -226,8 +228,9 @@ public class InternalPushFacade {
      */
     public static void clickFamilyGameCard(Context context, String jsonData) {
         LogUtil.d("internal_push", "CMPPromotion.clickFamilyGameCard");
-        // The JSON should come from getFamilyGamesData, parsed here into a ProItemDetail.
-        ProItemDetail info = new ProItemDetail(jsonData);
+        // The JSON is one item, or the whole array from getFamilyGamesData, whose first item is
+        // then the one clicked.
+        ProItemDetail info = new ProItemDetail(firstItem(jsonData));
         RedDotPush.getInst().onClickAd(context, info);
     }
 
@@ -244,11 +247,22 @@ public class InternalPushFacade {
         // A null or empty JSON string counts as not installed, and nothing is parsed.
         if (!TextUtils.isEmpty(jsonDataForShow)) {
             ProItem pro = new ProItem();
-            pro.fromJson(jsonDataForShow);
+            pro.fromJson(firstItem(jsonDataForShow));
             res = ActionJumper.isInnerPushAppInstalled(context, pro);
             LogUtil.d("internal_push", "CMPPromotion.isInnerPushAppInstalled  isInstalled:" + res);
         }
         return res;
+    }
+
+    /**
+     * The first item of a JSON array of items; any other text as it is.
+     */
+    private static String firstItem(String json) {
+        try {
+            return json.trim().startsWith("[") ? new JSONArray(json).getJSONObject(0).toString() : json;
+        } catch (Exception e) {
+            return json;
+        }
     }
 
     /**

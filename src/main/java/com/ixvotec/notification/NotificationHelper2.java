@@ -20,7 +20,7 @@ import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
-import com.ixvotec.util.PrefsUtil;
+import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.prefs.ExitTimeUtil;
 import com.ixvotec.util.stats.report.StatsReporter;
 
@@ -126,7 +126,7 @@ public class NotificationHelper2 {
 
                     // 判断是否显示过此Notification
                     String versionKey = "key_notification_show_version";
-                    String lastNoficiVersion = PrefsUtil.getString(versionKey, "");
+                    String lastNoficiVersion = PreferenceHelper.getString(versionKey, "");
 
                     // The stored version defaults to "", so a config with no "version" field
                     // matches it and is never shown. Any non-empty version is shown at most once,
@@ -367,7 +367,7 @@ public class NotificationHelper2 {
     // 取消已经过期的通知
     private static void cancelStaleMessageNotification(Context context) {
         // 消息是否过期
-        String msgInfo = PrefsUtil.getString(KEY_NOTIFICATION_MESSAGE);
+        String msgInfo = PreferenceHelper.getString(KEY_NOTIFICATION_MESSAGE);
         if(!TextUtils.isEmpty(msgInfo)) {
             try {
                 String[] ss = msgInfo.split("_");
@@ -380,7 +380,7 @@ public class NotificationHelper2 {
                 // record is cleared, so this happens once.
                 if(!thisMsgShowed) {    // 消息已经显示过，需要取消Notification
                     cancelNotification(context, notifyId);
-                    PrefsUtil.setString(KEY_NOTIFICATION_MESSAGE, "");
+                    PreferenceHelper.setString(KEY_NOTIFICATION_MESSAGE, "");
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -397,7 +397,7 @@ public class NotificationHelper2 {
                 JSONObject json = new JSONObject(notifyData);
                 if (json.has("msg_id") && !json.isNull("msg_id")) {
                     String value = notifyId+"_"+json.optLong("msg_id");
-                    PrefsUtil.setString(KEY_NOTIFICATION_MESSAGE, value);
+                    PreferenceHelper.setString(KEY_NOTIFICATION_MESSAGE, value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -445,7 +445,7 @@ public class NotificationHelper2 {
         manager.notify(NOTIFICATION_ID_REMIND_MESSAGE, notification);
 
         // 记录点击统计和曾经显示过通知
-        PrefsUtil.setString("key_notification_show_version", TextUtils.isEmpty(ver)?"":ver);
+        PreferenceHelper.setString("key_notification_show_version", TextUtils.isEmpty(ver)?"":ver);
         saveRelateMessage(NOTIFICATION_ID_REMIND_MESSAGE, notifyAction, notifyData);
 
         int vValue = 0;

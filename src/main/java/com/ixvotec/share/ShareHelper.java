@@ -41,7 +41,6 @@ import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetworkUtil;
 import com.ixvotec.util.PackageUtils;
 import com.ixvotec.util.PreferenceHelper;
-import com.ixvotec.util.UploadTrackUtil;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -522,7 +521,7 @@ public class ShareHelper implements ActivityResultListener{
             if (shareListener != null) {
                 shareListener.onShare(shareContent);
             }
-            UploadTrackUtil.startUploadTrack();
+            com.ixvotec.util.ShareHelper.startUploadTrack();
             if (ShareConfig.sUploadImgFinish) {
             }
         }

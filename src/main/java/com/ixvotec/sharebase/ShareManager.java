@@ -1,18 +1,18 @@
 package com.ixvotec.sharebase;
 
-import com.ixvotec.sharebase.a.AuthQQCallback;
-import com.ixvotec.sharebase.a.AuthWechatListener;
-import com.ixvotec.sharebase.a.SinaAuthCallback;
-import com.ixvotec.sharebase.a.WechatAuthCallback;
-import com.ixvotec.sharebase.a.WechatLoginListener;
+import com.ixvotec.sharebase.auth.AuthQQCallback;
+import com.ixvotec.sharebase.auth.AuthWechatListener;
+import com.ixvotec.sharebase.auth.SinaAuthCallback;
+import com.ixvotec.sharebase.auth.WechatAuthCallback;
+import com.ixvotec.sharebase.auth.WechatLoginListener;
 import com.ixvotec.sharebase.b.QQShareListener;
 import com.ixvotec.sharebase.b.ShareResponseCallback;
 import com.ixvotec.sharebase.b.ShareSinaListener;
 import com.ixvotec.sharebase.b.ShareWechatListener;
 import com.ixvotec.sharebase.b.SinaRespCallback;
-import com.ixvotec.sharebase.c.TencentActivity;
-import com.ixvotec.sharebase.c.TencentLogin;
-import com.ixvotec.sharebase.c.TencentLoginCallback;
+import com.ixvotec.sharebase.tencent.TencentActivity;
+import com.ixvotec.sharebase.tencent.TencentLogin;
+import com.ixvotec.sharebase.tencent.TencentLoginCallback;
 
 /**
  * Process-wide holder for one listener, callback or login object per slot. Each setter replaces
@@ -35,8 +35,8 @@ public class ShareManager {
     private WechatLoginListener wechatLoginListener = null;
     private QQShareListener shareQQListener = null;
     private AuthQQCallback authQQCallback = null;
-    private LoginImpl wechatLoginImpl = null;
-    private LoginImpl qqLoginImpl = null;
+    private TokenRefreshApi wechatLoginImpl = null;
+    private TokenRefreshApi qqLoginImpl = null;
 
     private ShareResponseCallback qqShareRespCallback = null;
 
@@ -130,19 +130,19 @@ public class ShareManager {
         this.authQQCallback = authQQCallback;
     }
 
-    public void setWechatLoginImpl(LoginImpl wechatLoginImpl) {
+    public void setWechatLoginImpl(TokenRefreshApi wechatLoginImpl) {
         this.wechatLoginImpl = wechatLoginImpl;
     }
 
-    public LoginImpl getWechatLoginImpl(){
+    public TokenRefreshApi getWechatLoginImpl(){
         return wechatLoginImpl;
     }
 
-    public void setQQLoginImpl(LoginImpl qqLoginImpl) {
+    public void setQQLoginImpl(TokenRefreshApi qqLoginImpl) {
         this.qqLoginImpl = qqLoginImpl;
     }
 
-    public LoginImpl getQQLoginImpl(){
+    public TokenRefreshApi getQQLoginImpl(){
         return qqLoginImpl;
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.ixvotec.account.LoginManager;
 import com.ixvotec.account.UserInfo;
+import com.ixvotec.game.update.util.Md5Utils;
 import com.ixvotec.share.ShareConfig;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -167,11 +168,11 @@ public class AppHelper {
     		
         boolean result = false;
         if (!TextUtils.isEmpty(componentName)) {
-	        result = AppInfo.startActivityForResult(activity, send, requestCode);
+	        result = DisplayUtil.startActivityForResult(activity, send, requestCode);
         } else {
 	    send.setType("message/rfc822");  
         	Intent chooser = Intent.createChooser(send, NativeUtil.getLanguageTextByKey("send_email"));  
-        	result = AppInfo.startActivityForResult(activity, chooser, requestCode);
+        	result = DisplayUtil.startActivityForResult(activity, chooser, requestCode);
         }
         return result;
     }
@@ -185,7 +186,7 @@ public class AppHelper {
 	 */
 	public static int getABTestType() {
 		int result = AB_TEST_TYPE_A;
-		String mAndroidId = AppInfo.getAndroidID(GameApp.mContext);
+		String mAndroidId = DisplayUtil.getAndroidID(GameApp.mContext);
 		if (!TextUtils.isEmpty(mAndroidId)) {
 			CRC32 crc32 = new CRC32();
 			crc32.update(mAndroidId.getBytes());
@@ -215,7 +216,7 @@ public class AppHelper {
         String savedMD5 = PreferenceHelper.getString("key_share_bg_file_md5", null);
         if(savedMD5 != null) {
         	if(file.exists()) {
-        		String md5 = Md5Util.fileToMD5(file.getAbsolutePath());
+        		String md5 = Md5Utils.getFileMD5(file);
         		return !savedMD5.equals(md5);
         	} else {
         		return false;
@@ -231,7 +232,7 @@ public class AppHelper {
 	 */
 	public static void saveFileMD5(File file) {
         if(file.exists()) {
-        	PreferenceHelper.setString("key_share_bg_file_md5", Md5Util.fileToMD5(file.getAbsolutePath()));
+        	PreferenceHelper.setString("key_share_bg_file_md5", Md5Utils.getFileMD5(file));
         }
 	}
 	

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import com.ixvotec.share.ActivityResultListener;
 import com.ixvotec.share.AnalyticsEvents;
 import com.ixvotec.share.ShareConfig;
-import com.ixvotec.share.ShareReporter;
 import com.ixvotec.util.crop.ImageCropBuilder;
 
 import java.io.File;
@@ -141,7 +140,7 @@ public class ImagePicker implements ActivityResultListener {
 			pendingRequestCode = REQUEST_OPEN_CAMERA;
 
 			// 上报打开相机按钮
-			ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3001, 2);
+			com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3001, 2);
 		} catch (Exception e) {
 			Logger2.debug("Camera", "exception " + e.getMessage());
 		}
@@ -160,7 +159,7 @@ public class ImagePicker implements ActivityResultListener {
 		pendingRequestCode = REQUEST_SELECT_IMAGE;
 
 		// 上报上传相册按钮
-		ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3002, 2);
+		com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3002, 2);
 	}
 
 	private File getCachedImageFile() {
@@ -259,10 +258,10 @@ public class ImagePicker implements ActivityResultListener {
 		if (isSuccess) {
 			switch (pendingRequestCode) {
 			case REQUEST_OPEN_CAMERA:
-				ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3001, 3);
+				com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3001, 3);
 				break;
 			case REQUEST_SELECT_IMAGE:
-				ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3002, 3);
+				com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3002, 3);
 				break;
 			default:
 				break;
@@ -270,10 +269,10 @@ public class ImagePicker implements ActivityResultListener {
 		} else {
 			switch (pendingRequestCode) {
 			case REQUEST_OPEN_CAMERA:
-				ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3001, 4);
+				com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3001, 4);
 				break;
 			case REQUEST_SELECT_IMAGE:
-				ShareReporter.getInstance().reportShareData(tabIndex, functionIndex, 3002, 4);
+				com.ixvotec.share.ShareHelper.getInstance().reportShareData(tabIndex, functionIndex, 3002, 4);
 				break;
 			default:
 				break;

@@ -562,9 +562,9 @@ public class NativeInterfaceImpl implements NativeDelegate{
 				star = AppHelper.getHallLevel();
 				songOrRankingName = NativeUtil.getLanguageTextByKey("sharepic_screenshot");
 			}
-			ShareRequestUtil.uploadGameInfoForComposePicture(from, songOrRankingName, NativeUtil.getScore(), star);
+			com.ixvotec.util.ShareHelper.uploadGameInfoForComposePicture(from, songOrRankingName, NativeUtil.getScore(), star);
 		} else if (ShareConfig.sShareContentType == 0) {
-			ShareRequestUtil.getH5ShareUrl();
+			com.ixvotec.util.ShareHelper.getH5ShareUrl();
 		}
 	}
 
@@ -1888,9 +1888,9 @@ public class NativeInterfaceImpl implements NativeDelegate{
 	public void openRanking(int type, String jsonData) {
 		ShareConfig.generateNewShareUUID();
 		if (6 == type || 8 == type) {
-			ShareRequestUtil.getTopChartsSharePic(jsonData);
+			com.ixvotec.util.ShareHelper.getTopChartsSharePic(jsonData);
 		} else if (7 == type || 9 == type) {
-			ShareRequestUtil.getSinglesRankingSharePic(jsonData);
+			com.ixvotec.util.ShareHelper.getSinglesRankingSharePic(jsonData);
 		}
 	}
 
@@ -2078,7 +2078,7 @@ public class NativeInterfaceImpl implements NativeDelegate{
         // view, and no SDK ad is shown. Every other request goes through AdLoader on the UI
         // thread.
         if (type == 2 && AdManager.getInstance().isCloudOpen() && !TextUtils.isEmpty(AdManager.getInstance().getIntersitialUrl())) {
-            com.ixvotec.base.util.webview.ui.WebViewActivity.StartWebViewActivity(
+            WebViewActivity.StartWebViewActivity(
                     GameApp.mContext,
                     AdManager.getInstance().getIntersitialUrl(),
                     0);
@@ -2194,7 +2194,7 @@ public class NativeInterfaceImpl implements NativeDelegate{
 		// Maps the current scene to a tab code: home 200, music 300, hall 400 and settings 500. No
 		// scene, or any other scene, gives -1.
 		int tabId = -1;
-		GameSceneManager.Scene scene = GameSceneManager.getInstance().getCurrentScene();
+		GameSceneManager.GameScene scene = GameSceneManager.getInstance().getCurrentScene();
 		if (null != scene) {
 			switch (scene) {
 			case UI_HOME:
@@ -2239,7 +2239,7 @@ public class NativeInterfaceImpl implements NativeDelegate{
 	 */
 	@Override
 	public void notifyUIChange(int sceneIdx) {
-		GameSceneManager.Scene scene = GameSceneManager.Scene.valueOf(sceneIdx);
+		GameSceneManager.GameScene scene = GameSceneManager.GameScene.valueOf(sceneIdx);
 		GameSceneManager.getInstance().onUiChanged(scene);
 		
 		if (GameSceneManager.getInstance().isMainPageShow()) {

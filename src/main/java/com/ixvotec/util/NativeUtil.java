@@ -961,7 +961,7 @@ public class NativeUtil {
      * executes. Every forwarder above therefore sees a non-null delegate, even though the field is
      * declared after them. This is the only assignment to sDelegate in the class.
      */
-    private static NativeUtilDelegate sDelegate = new NativeUtilDelegateImpl();
+    private static NativeDelegate sDelegate = new NativeInterfaceImpl();
 
     private static final String SOUND_MIXSHARE_PREF_NAME = "com.ixvotec.tiles2.soundmix";
     private static final String WAVEMIX_TAG = "wavemix-info";

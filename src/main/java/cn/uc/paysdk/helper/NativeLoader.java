@@ -71,9 +71,9 @@ public class NativeLoader {
 			}
 			if (ret != 0) {
 				SdkLog.error(TAG, "初始化动态库失败!");
-				Logger.log(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
+				Logger.logWithDetail(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
 			} else {
-				Logger.log(TAG, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
+				Logger.logWithDetail(TAG, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
 			}
 
 			return ret;

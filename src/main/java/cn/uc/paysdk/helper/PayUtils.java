@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import cn.uc.paysdk.config.EntryXmlParser;
+import cn.uc.paysdk.xml.EntryXmlParser;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;

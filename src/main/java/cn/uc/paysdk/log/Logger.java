@@ -255,9 +255,9 @@ public class Logger {
 				channel.setFormatter(handler);
 				// Fail events (type 4) are flushed at once, while other types are only written.
 				if (fd.getType() == 4) {
-					channel.writeAndFlush(context, fd);
+					channel.appendSync(context, fd);
 				} else {
-					channel.write(context, fd);
+					channel.append(context, fd);
 				}
 			}
 		}

@@ -17,7 +17,8 @@ import com.ixvotec.base.util.image.ImageDownloader;
 import com.ixvotec.base.util.gif.GifDrawable;
 import com.ixvotec.base.util.gif.GifIOException;
 import com.ixvotec.base.util.gif.GifImageView;
-import com.ixvotec.base.util.webview.ui.WebViewActivity;
+import com.ixvotec.util.GooglePlayUrlFetcher;
+import com.ixvotec.webview.ui.WebViewActivity;
 
 /**
  * Shows at most one clickable overlay icon on an Activity. State lives in static fields, so each
@@ -108,7 +109,7 @@ public class GifOverlayIcon {
 		iconView.setLayoutParams(linearParams);
 
 		GooglePlayUrlFetcher fetcher = new GooglePlayUrlFetcher(mAct);
-		fetcher.setRegisterListener(new GooglePlayUrlFetcher.GooglePlayUrlCallback() {
+		fetcher.setRegisterListener(new GooglePlayUrlFetcher.UrlListener() {
 			@Override
 			public void GetGooglePlayUrlFinished(String iconUrl) {
 				ImageDownloader.getInstance(mAct).downloadImage(iconUrl, new ImageDownloadListener() {

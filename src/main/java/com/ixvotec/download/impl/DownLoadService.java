@@ -29,7 +29,7 @@ import com.ixvotec.download.core.AjaxCallBack;
 import com.ixvotec.download.core.FinalHttp;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2.R;
-import com.ixvotec.webview.util.DownLoadPathHelper;
+import com.ixvotec.webview.download.DownLoadPathHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,6 +21,8 @@ import com.ixvotec.game.update.util.Logger2;
 public class UpdateManager {
     private static boolean isPlayingGame = false;
     private static boolean isExitingGame = false;
+    /** Address of the update server's check; a run or test may point it elsewhere. */
+    public static String sUpdateUrl = "http://update.example/get_upd/";
     
     public static void initReport(UpdateReporter reporter) {
         ReportManager.getInstance().initInfoc(reporter);
@@ -78,7 +80,7 @@ public class UpdateManager {
         params.put("android_ver", String.valueOf(DeviceUtils.getSDKVersion()));
         params.put("ver_name", DeviceUtils.getVersionName(context));
         params.put("ver_code", String.valueOf(DeviceUtils.getVersionCode(context)));
-        apkDownloader.get("http://update.example/get_upd/", params, new DownloadCallback<String>() {
+        apkDownloader.get(sUpdateUrl, params, new DownloadCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

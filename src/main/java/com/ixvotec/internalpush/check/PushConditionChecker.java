@@ -375,7 +375,7 @@ public class PushConditionChecker {
 
             // Shield time is in days. For example, 1 gives 86,400,000 ms. A shield time of 0 or
             // less, or a last-shield timestamp of 0, disables the check.
-            long interval = promoItem.getShieldTime() * 24 * 60 * 60 * 1000;
+            long interval = promoItem.getShieldTime() * 24L * 60 * 60 * 1000;
             LogUtil.d(TAG_AD_PUSH, "checkShieldTime  curTime:" + curTime + "  lastShieldTime:" + shieldTime + "  interval:" + interval);
             if((promoItem.getShieldTime() > 0) && (shieldTime>0) && (curTime - shieldTime) < interval){
                 s_error_code_check = ERROR_CODE_SHIELD_TIME;

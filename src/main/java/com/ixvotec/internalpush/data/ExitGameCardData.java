@@ -124,7 +124,6 @@ public class ExitGameCardData extends BaseSection {
 
 		long lastShowTime = PrefUtil.getLong("last_show_open_screen_time" + getSectionName(), 0);//获取上次的展示时间
 		long lastClickTopTime = PrefUtil.getLong("last_show_hit_top_time" + getSectionName(), 0);//获取上次爆款的展示时间
-		long lastShieldTime = PrefUtil.getLong("last_last_shield_time" + getSectionName(), 0);
 		boolean ret = false;
 		int size = mInfoList.size();
 		StringBuilder errroCode = new StringBuilder();
@@ -143,7 +142,7 @@ public class ExitGameCardData extends BaseSection {
 						&& PushConditionChecker.checkShowTimes(item)
 						&& PushConditionChecker.checkIsNotClicked(item)
 						&& PushConditionChecker.checkIconImgDownloaded(item)
-						&& PushConditionChecker.checkShieldTime(item, lastShieldTime)
+						&& PushConditionChecker.checkShieldTime(item, PrefUtil.getLong("last_last_shield_time" + getSectionName() + item.getPkgName(), 0))
 						&& PushConditionChecker.checkDayLimit(item)) {
 					e_add:
 					{
@@ -213,7 +212,6 @@ public class ExitGameCardData extends BaseSection {
 		long lastShowTime = PrefUtil.getLong("last_show_open_screen_time" + getSectionName(), 0); //获取上次的展示时间
 		long lastClickTopTime = PrefUtil.getLong("last_show_hit_top_time" + getSectionName(), 0);//获取上次爆款的展示时间
 		boolean isToday = ActionJumper.isToday(lastClickTopTime);//现在时间和上次展示时间是否是 相同的自然天
-		long lastShieldTime = PrefUtil.getLong("last_last_shield_time" + getSectionName(), 0);
 
 		boolean ret = false;
 		int size = mInfoList.size();
@@ -237,7 +235,7 @@ public class ExitGameCardData extends BaseSection {
 						&& PushConditionChecker.checkShowTimes(item)
 						&& PushConditionChecker.checkIsNotClicked(item)
 						&& PushConditionChecker.checkIconImgDownloaded(item)
-						&& PushConditionChecker.checkShieldTime(item, lastShieldTime)
+						&& PushConditionChecker.checkShieldTime(item, PrefUtil.getLong("last_last_shield_time" + getSectionName() + item.getPkgName(), 0))
 						&& PushConditionChecker.checkDayLimit(item)) {
 					ret = true;
 					mShowList.add(item);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ixvotec.pay.IPay;
 import com.ixvotec.exception.SigUtil;
 import com.ixvotec.util.PreferenceHelper;
-import com.ixvotec.util.report.pay.PayReporter;
+import com.ixvotec.util.device.report.PayReporter;
 import com.ixvotec.util.thread.MainThreadPoster;
 
 import java.io.InputStream;

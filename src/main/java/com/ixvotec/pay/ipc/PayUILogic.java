@@ -2,7 +2,7 @@ package com.ixvotec.pay.ipc;
 
 import com.ixvotec.pay.PayManager;
 import com.ixvotec.util.PreferenceHelper;
-import com.ixvotec.util.report.pay.PayReporter;
+import com.ixvotec.util.device.report.PayReporter;
 import com.ixvotec.util.thread.MainThreadPoster;
 
 /**

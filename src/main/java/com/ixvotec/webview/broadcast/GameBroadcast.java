@@ -12,7 +12,7 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.GlTaskQueue;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.webview.ipc.WebIpcProvider;
-import com.ixvotec.webview.ipc.config.ConfigStore;
+import com.ixvotec.webview.ipc.store.ConfigStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

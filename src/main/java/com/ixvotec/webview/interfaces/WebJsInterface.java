@@ -25,7 +25,7 @@ import com.ixvotec.util.prefs.ScoreRecord;
 import com.ixvotec.webview.callback.JsCallback;
 import com.ixvotec.webview.sign.SignUtil;
 import com.ixvotec.webview.broadcast.GameBroadcast;
-import com.ixvotec.webview.device.DeviceInfoUtil2;
+import com.ixvotec.webview.util.DeviceInfoUtil2;
 import com.ixvotec.webview.ipc.store.ConfigStore;
 import com.ixvotec.webview.sound.SoundPlayer;
 import com.ixvotec.webview.ui.WebViewActivity;

@@ -111,7 +111,7 @@ public class SoundPlayer {
 					}
 				}
 			} finally {
-				assetMgr.close();
+				// the Context's AssetManager is shared by the whole app: it stays open
 			}
 		} else {
 			listener.onSoundLoadCompleted(0);
@@ -184,7 +184,7 @@ public class SoundPlayer {
 					}
 				}
 			} finally {
-				assetMgr.close();
+				// the Context's AssetManager is shared by the whole app: it stays open
 			}	
 		}
 	}

@@ -15,10 +15,10 @@ import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.NullProvider;
 import com.ixvotec.util.DisplayUtil;
 import com.ixvotec.util.NativeUtil;
-import com.ixvotec.util.Preferences;
+import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.prefs.ExitTimeUtil;
 import com.ixvotec.webview.broadcast.GameBroadcast;
-import com.ixvotec.webview.ipc.config.ConfigStore;
+import com.ixvotec.webview.ipc.store.ConfigStore;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +72,7 @@ public class WebViewActivity extends Activity implements SensorEventListener {
         Cocos2dxHelper.initByService(this);
         sWebViewActivity = new WeakReference<WebViewActivity>(this);
         // Stays true only from creation until onDestroy resets it.
-        Preferences.setBoolean("key_h5_login", true);
+        PreferenceHelper.setBoolean("key_h5_login", true);
         layout = new WebViewLayout(this, url, type);
         setContentView(layout);
 
@@ -127,7 +127,7 @@ public class WebViewActivity extends Activity implements SensorEventListener {
 
         sWebViewActivity = null;
         NullProvider.release(this);
-        Preferences.setBoolean("key_h5_login", false);
+        PreferenceHelper.setBoolean("key_h5_login", false);
         if (layout != null) {
             layout.clearWebView();
         }

@@ -199,7 +199,7 @@ public final class ShellLogger {
     }
 
     public static void warn(Throwable throwable, String format, Object... args) {
-        if (isLoggable(LEVEL_ERROR)) {
+        if (isLoggable(LEVEL_WARN)) {
             format = formatMessage(format, args);
             Log.w(logTag, String.format("%s %s\nThrowable:\n%s", getCallerLocation(), format, Log.getStackTraceString(throwable)));
         }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.alletia.nga.shell.log.ShellLogger;
-import cn.alletia.nga.shell.util.StreamCloser;
+
+import com.ixvotec.util.FileStreamUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class Version {
         } catch (Exception e) {
             ShellLogger.error(e);
         } finally {
-            StreamCloser.close(inputStream);
+            FileStreamUtil.close(inputStream);
         }
         if (TextUtils.isEmpty(appVersion)) {
             appVersion = "unknown";

@@ -13,7 +13,8 @@ import cn.alletia.nga.shell.verify.VerifyFile;
 import cn.alletia.nga.shell.util.AppInfo;
 import cn.alletia.nga.shell.util.AppVersion;
 import cn.alletia.nga.shell.util.FileCopier;
-import cn.alletia.nga.shell.util.StreamCloser;
+
+import com.ixvotec.util.FileStreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -172,7 +173,7 @@ public class UpdateManager {
                     code = 302;
                 }
             } catch (UpdateFailedException e) {
-                ShellLogger.error("checkStep,回滚失败", e);
+                ShellLogger.error(e, "checkStep,回滚失败");
                 code = 302;
             }
             ShellLogger.debug("checkStep code=" + code, new Object[0]);
@@ -194,12 +195,12 @@ public class UpdateManager {
                 && relinkDir(getStableVersion(), stableDirName);
         ret &= found;
         if (ret) {
-            File f = new File(updatesDirName);
+            File f = new File(basePath, updatesDirName);
             String[] files = f.list();
             if (files != null && files.length > 0) {
                 ret &= AppInfo.cleanDir(f);
             } else {
-                ret &= AppInfo.deleteDir(stableDirName);
+                ret &= AppInfo.deleteDir(basePath + File.separator + stableDirName);
             }
         }
         if (!ret) {
@@ -252,7 +253,7 @@ public class UpdateManager {
         ext.put("pluginVer", pluginVer);
         ext.put("downloadTime", downloadTime);
         UpdateStatus result = null;
-        if (!recordStep(STEP_PARSE,ensurePropertiesLoaded())){
+        if (!recordStep(STEP_PARSE | STEP_PREPARE,ensurePropertiesLoaded())){
             result = UpdateStatus.PARSE_UPDATE_FAIL;
         }else if (!recordStep(STEP_STABLE_LINK,relinkDir(getUpdatesVersion(), stableDirName))) {
             result = UpdateStatus.CH_ST_LINK_FAIL;
@@ -305,7 +306,7 @@ public class UpdateManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamCloser.closeQuietly(in);
+            FileStreamUtil.close(in);
         }
         return ret;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import cn.alletia.nga.shell.loader.asset.AssetReader;
 import cn.alletia.nga.shell.log.ShellLogger;
 
+import com.ixvotec.util.FileStreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -82,7 +84,7 @@ public final class AppVersion {
 
 		} finally {
 			//关闭
-			StreamCloser.closeQuietly(in);
+			FileStreamUtil.close(in);
 		}
 		return version;
 	}
@@ -133,6 +135,9 @@ public final class AppVersion {
 		}
 		if (!isNumeric(mv0)) {
 			moduleVersion = "";
+		}
+		if (authenticVersion.isEmpty() != moduleVersion.isEmpty()) {
+			return authenticVersion.isEmpty() ? -1 : 1;
 		}
 		if (!authenticVersion.equals(moduleVersion)) {
 			//authenticVersion

@@ -1,5 +1,7 @@
 package cn.alletia.nga.shell.util;
 
+import com.ixvotec.util.FileStreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,7 +58,7 @@ public class FileCopier {
             e.printStackTrace();
         } finally {
 			//关闭所有流
-            StreamCloser.closeQuietly(fileOutputStream);
+            FileStreamUtil.close(fileOutputStream);
         }
 
         return ERROR_IO;
@@ -85,7 +87,7 @@ public class FileCopier {
                 e.printStackTrace();
             } finally {
 				//关闭所有流
-                StreamCloser.closeQuietly(fi);
+                FileStreamUtil.close(fi);
             }
         } else {
 			//输入文件不存在

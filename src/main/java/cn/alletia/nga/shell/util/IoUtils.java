@@ -1,5 +1,8 @@
 package cn.alletia.nga.shell.util;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,7 +33,7 @@ public class IoUtils {
      */
     public static String readToString(InputStream input, Charset inputEncoding) throws IOException {
 		//用于收集字符的 Writer
-        ShareFileHelper sb = new ShareFileHelper();
+        StringBuilderWriter sb = new StringBuilderWriter();
 		//按编码将字节流复制到 Writer
 		copyToWriter(input, sb, inputEncoding);
         return sb.toString();
@@ -79,7 +82,7 @@ public class IoUtils {
     }
 
 	public static void copyToWriter(InputStream input, Writer output, Charset inputEncoding) throws IOException {
-        InputStreamReader reader = new InputStreamReader(input, CharsetResolver.toCharset(inputEncoding));
+        InputStreamReader reader = new InputStreamReader(input, Charsets.toCharset(inputEncoding));
 		//将字符的缓冲流操作
 		copyChars(reader, output);
     }
@@ -145,7 +148,7 @@ public class IoUtils {
 	public static void writeString(String data, OutputStream out, Charset encoding) throws IOException {
         if (data != null) {
 			//getBytes 方法将字符串 转为 字节
-			out.write(data.getBytes(CharsetResolver.toCharset(encoding)));
+			out.write(data.getBytes(Charsets.toCharset(encoding)));
         }
     }
 }

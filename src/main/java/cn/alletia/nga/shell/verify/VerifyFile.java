@@ -4,9 +4,10 @@ import android.content.Context;
 
 import cn.alletia.nga.shell.loader.SignatureChecker;
 import cn.alletia.nga.shell.util.AppInfo;
+import cn.alletia.nga.shell.util.DigestUtils;
 import cn.alletia.nga.shell.util.FilePath;
-import cn.alletia.nga.shell.util.HashUtils;
-import cn.alletia.nga.shell.util.StreamCloser;
+
+import com.ixvotec.util.FileStreamUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,14 +38,14 @@ public class VerifyFile {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(stampFile.getPath());
-            out.write(HashUtils.hexDigest(String.valueOf(modifiedTime)).getBytes());
+            out.write(DigestUtils.hexDigest(String.valueOf(modifiedTime)).getBytes());
             ret = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamCloser.closeQuietly(out);
+            FileStreamUtil.close(out);
         }
         return ret;
     }
@@ -65,15 +66,15 @@ public class VerifyFile {
                 isr = new InputStreamReader(new FileInputStream(stampFile));
                 reader = new BufferedReader(isr);
                 String lastModified = reader.readLine();
-                String hexString = HashUtils.hexDigest(String.valueOf(getApkModifiedTime()));
+                String hexString = DigestUtils.hexDigest(String.valueOf(getApkModifiedTime()));
                 ret = hexString.equals(lastModified);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                StreamCloser.closeQuietly(reader);
-                StreamCloser.closeQuietly(isr);
+                FileStreamUtil.close(reader);
+                FileStreamUtil.close(isr);
             }
         }
         if (ret) {

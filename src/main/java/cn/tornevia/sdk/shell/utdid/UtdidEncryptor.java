@@ -1,5 +1,7 @@
 package cn.tornevia.sdk.shell.utdid;
 
+import android.util.Base64;
+
 import java.util.Random;
 
 public class UtdidEncryptor {
@@ -10,7 +12,7 @@ public class UtdidEncryptor {
 
 	public UtdidEncryptor() {
 		// The key used by every call is the Base64 form of the literal above, encoded with flag 2.
-		key = Base64Codec.encodeToString(key.getBytes(), 2);
+		key = Base64.encodeToString(key.getBytes(), 2);
 	}
 
 	/**
@@ -21,7 +23,7 @@ public class UtdidEncryptor {
 	public String encrypt(byte[] bytes) {
 		// The data is Base64-encoded first, so the cipher always receives text rather than raw
 		// bytes.
-		String iv = Base64Codec.encodeToString(bytes, 2);
+		String iv = Base64.encodeToString(bytes, 2);
 		return StringCipher.encrypt(key, iv);
 	}
 

@@ -148,7 +148,7 @@ public class FileLogAppender extends BaseAppender {
 						LogFileCleaner.trimOldLogs(context);
 						String uploadName = LogUtil.buildUploadName(logFile);
 						if(new File(logFile).renameTo(new File(uploadName))){
-							uploader.upload(uploadName);
+							uploader.onLogFile(uploadName);
 						}else{
 							Log.e(TAG, "重命名文件失败 from:"+logFile+" to:"+uploadName);
 						}

@@ -331,7 +331,7 @@ public class LogUtil {
 
     private static String formatUploadContent(String filePath, JSONArray array) throws JSONException {
         LogFormatter formatter = getFormatter(filePath);
-        return formatter.format(LogContext.getInstance(), array);
+        return formatter.formatBatch(LogContext.getInstance(), array);
     }
 
     private static LogFormatter getFormatter(String path) {

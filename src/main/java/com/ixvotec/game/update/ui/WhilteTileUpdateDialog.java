@@ -415,7 +415,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                     //判断是否能重新命名
                     if (FileUtils.renameTempFile(self, updateInfo)) {
                         //计算FileMd5
-                        String fileMd5 = Md5Utils.getFileMD5(apkFile);
+                        String fileMd5 = Md5Utils.getFileMD5(new File(FileUtils.getApkPath(self, updateInfo, false)));
                         //比较实际的md5和updateInfo的Md5
                         if (TextUtils.equals(updateInfo.apkMD5, fileMd5)) {
                             if (updateInfo.forceUpdate) {

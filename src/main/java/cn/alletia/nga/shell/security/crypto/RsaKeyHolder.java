@@ -1,6 +1,7 @@
 package cn.alletia.nga.shell.security.crypto;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import cn.alletia.nga.shell.log.ShellLogger;
 
@@ -54,12 +55,12 @@ public class RsaKeyHolder {
     }
 
     public String encryptToBase64(byte[] clearBytes) throws Exception {
-        return Base64Codec.encode(encrypt(clearBytes));
+        return Base64.encodeToString(encrypt(clearBytes), Base64.NO_WRAP);
     }
 
     public String encryptToBase64(String clearInfo) throws Exception {
         // Converts the text to UTF-8 bytes before RSA encryption.
-        return Base64Codec.encode(encrypt(clearInfo.getBytes("utf-8")));
+        return Base64.encodeToString(encrypt(clearInfo.getBytes("utf-8")), Base64.NO_WRAP);
     }
 
     private void loadKey() {
@@ -83,7 +84,7 @@ public class RsaKeyHolder {
             //初始化公钥
             String[] items = keyInfo.split("\\|");
             keyId = Integer.parseInt(items[0]);
-            publicKey = Base64Codec.decode(items[1]);
+            publicKey = Base64.decode(items[1], Base64.DEFAULT);
         } catch (Exception err) {
             ShellLogger.error("解析公钥失败，keyInfo:" + keyInfo);
             result = false;

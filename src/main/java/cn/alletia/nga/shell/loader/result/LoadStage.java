@@ -1,0 +1,18 @@
+package cn.alletia.nga.shell.loader.result;
+
+/**
+ * Steps of a plugin load, recorded in the order they are reached.
+ */
+public enum LoadStage {
+    CREATE_SOFT_LINK_SUCCESS,
+    CLEAN_UNVERIFIED_DIR_SUCCESS,
+    APPLY_UPDATE_START,
+    CHECK_VERSION_FAILURE,
+    RESET_PLUGIN_SUCCESS,
+    CHECK_VERSION_SUCCESS,
+    SELECT_LOADER_APK_PATH_FAILURE,
+    SELECT_LOADER_APK_PATH_SUCCESS,
+    CREATE_CLASSLOADER_SUCCESS,
+    CREATE_PLUGIN_ENTRY_SUCCESS,
+    CREATE_PLUGIN_ENTRY_FAILURE
+}

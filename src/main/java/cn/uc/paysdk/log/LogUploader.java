@@ -1,0 +1,8 @@
+package cn.uc.paysdk.log;
+
+/**
+ * Takes a finished log file to upload.
+ */
+public interface LogUploader {
+	void onLogFile(String path);
+}

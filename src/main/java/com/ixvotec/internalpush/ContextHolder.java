@@ -1,0 +1,7 @@
+package com.ixvotec.internalpush;
+
+/**
+ * AppContextHolder under the name FamilyPopupManager uses.
+ */
+public class ContextHolder extends AppContextHolder {
+}

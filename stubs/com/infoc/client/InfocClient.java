@@ -1,0 +1,52 @@
+package com.infoc.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the analytics SDK's upload client, which sends report tables to the analytics
+ * server. It keeps every table row and the user ids it was given, so a test can read them.
+ */
+public class InfocClient {
+
+    private static final InfocClient instance = new InfocClient();
+
+    private final List<String[]> rows = new ArrayList<String[]>();
+    private String userId;
+    private String gameId;
+
+    public static InfocClient getInstance() {
+        return instance;
+    }
+
+    public synchronized void setUserIds(String userId, String gameId) {
+        this.userId = userId;
+        this.gameId = gameId;
+    }
+
+    public synchronized String getUserId() {
+        return userId;
+    }
+
+    public synchronized String getGameId() {
+        return gameId;
+    }
+
+    /**
+     * Takes one row of a table, as "k=v&k=v" text.
+     */
+    public synchronized void reportData(String table, String data, boolean force) {
+        rows.add(new String[] {table, data, String.valueOf(force)});
+    }
+
+    /**
+     * The rows taken so far, oldest first, each as {table, data, force}.
+     */
+    public synchronized List<String[]> getReportedRows() {
+        return new ArrayList<String[]>(rows);
+    }
+
+    public synchronized void clear() {
+        rows.clear();
+    }
+}
