@@ -17,6 +17,7 @@ import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigValues;
 import com.drarivik.cloudconfig.rcmd.RcmdCallBack;
 import com.drarivik.cloudconfig.rcmd.RcmdCallBackHelper;
 import com.drarivik.cloudconfig.store.CloudConfigStore;
+import com.drarivik.cloudconfig.testsupport.CloudTestHost;
 import com.drarivik.cloudconfig.testsupport.ConfigServer;
 import com.drarivik.cloudconfig.util.AppEnvironment;
 
@@ -40,6 +41,7 @@ public class DeepCloudConfigTest {
 
     @Before
     public void setUp() throws Exception {
+        CloudTestHost.resetStatics();
         Application app = RuntimeEnvironment.getApplication();
         AppEnvironment.setApplicationContext(app);
         AppEnvironment.init("ch1", "tiles_cn", true, true);
@@ -80,7 +82,7 @@ public class DeepCloudConfigTest {
     }
 
     @Test
-    public void pulledConfigIsStoredReadByFunctionSectionKeyAndAnnounced() throws Exception {
+    public void onlyNewConfigsAreStoredAndAnnouncedAndFailedPullsAreReported() throws Exception {
         server.body = "{\"version\":\"v7\",\"configs\":["
                 + "{\"func_type\":2,\"section\":\"section_common\",\"data\":{\"cloud_key_pay_open\":false,\"count\":\"12\"}},"
                 + "{\"func_type\":2,\"section\":\"section_common\",\"data\":{\"rate\":0.5}},"

@@ -28,6 +28,9 @@ public class ProcessUtilTest {
         String serviceProcess = app.getPackageManager()
                 .getProviderInfo(new ComponentName(app, IpcProvider.class), 0).processName;
         assertEquals(app.getPackageName() + ProcessUtil.SERVICE_PROCESS_SUFFIX, serviceProcess);
+        String webProcess = app.getPackageManager().getActivityInfo(
+                new ComponentName(app.getPackageName(), "com.ixvotec.webview.ui.WebViewActivity"), 0).processName;
+        assertEquals(app.getPackageName() + ProcessUtil.WEB_PROCESS_SUFFIX, webProcess);
 
         ProcessHost.enter(ProcessUtil.SERVICE_PROCESS_SUFFIX);
         assertTrue(ProcessUtil.IsServiceProcess());

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 
 import com.ixvotec.internalpush.check.cache.ImageCacheManager;
 import com.ixvotec.internalpush.data.ResultCardData;
+import com.drarivik.cloudconfig.testsupport.ConfigServer;
 import com.ixvotec.internalpush.testsupport.PushHost;
 
 import org.json.JSONArray;
@@ -44,7 +45,7 @@ public class PromotionCardsTest {
     }
 
     private void awaitImage(final String section, final String name) throws Exception {
-        assertTrue(name, PushHost.await(() ->
+        assertTrue(name, ConfigServer.await(() ->
                 ImageCacheManager.getImgLocalPath(host.app, section, host.server.url("/files/" + name)) != null));
     }
 

@@ -1,10 +1,12 @@
 package com.ixvotec.tile2;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvotec.game.LanguageManager;
 import com.ixvotec.info.ProcessUtil;
 
 import org.junit.Test;
@@ -21,41 +24,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
 /**
- * The start: `mvn -q test -Dtest=LaunchApp` runs the program in its UI process: the application
- * class from the manifest (GameApp) is created, the LAUNCHER activity is launched and resumed,
- * and the launcher prints what shows and what Java sent to the engine. `-Dprocess=:service` or
- * `-Dprocess=:webview` (or a full process name) starts that process instead, and the host
- * delivers to the services of that process the start requests the app made.
+ * The start: `mvn -q test -Dtest=LaunchApp` runs the program in its UI process: GameApp, the
+ * manifest's application, is created (as ProcessGameApp, which names the process first), the
+ * LAUNCHER activity is launched and resumed, and the launcher prints what shows and what Java
+ * sent to the engine. `-Dprocess=:service` or `-Dprocess=:webview` (or a full process name)
+ * starts that process instead, and the host delivers to the services of that process the start
+ * requests the app made.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(ON)
+@Config(application = ProcessGameApp.class)
 public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        String packageName = com.ixvotec.tiles2.R.class.getPackage().getName();
-        String process = System.getProperty("process", "");
-        if (process.startsWith(":")) {
-            process = packageName + process;
-        } else if (process.isEmpty()) {
-            process = packageName;
-        }
-        // The process name must be in place before the application exists.
-        ShadowApplication.setProcessName(process);
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("process " + process + ": application " + app.getClass().getName()
+        String packageName = app.getPackageName();
+        String process = Application.getProcessName();
+        System.out.println("process " + process + ": application " + GameApp.getInstance().getClass().getSuperclass().getName()
                 + (ProcessUtil.IsUIProcess() ? " (UI process)" : ProcessUtil.IsServiceProcess()
                 ? " (service process)" : ProcessUtil.IsWebProcess() ? " (web process)" : " (no known kind)"));
 
@@ -88,8 +85,18 @@ public class LaunchApp {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println("sent to the engine:");
-        for (String call : ShadowNativeUtil.calls()) {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            System.out.println("alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 60000 + " min: "
+                    + shadowOf(alarm.operation).getSavedIntent());
+        }
+        Locale language = LanguageManager.getInstance().getCurrentLocale();
+        if (language != null) {
+            System.out.println("language: " + language);
+        }
+        List<String> calls = ShadowNativeUtil.calls();
+        System.out.println("sent to the engine:" + (calls.isEmpty() ? " nothing" : ""));
+        for (String call : calls) {
             System.out.println("  " + call);
         }
     }

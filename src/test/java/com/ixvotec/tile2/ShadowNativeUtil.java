@@ -4,9 +4,9 @@ import android.os.Looper;
 
 import com.ixvotec.util.NativeUtil;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,21 +20,25 @@ import static org.robolectric.Shadows.shadowOf;
  * The engine's native side, played by the host: every NativeUtil native method records the call
  * Java made into the engine ("payCallback(1, 20)") and answers with the value set for it, or with
  * the type's default. The engine's language table is not here, so a text is its key. Listed under
- * shadows= in robolectric.properties; the launcher and the tests read the calls here.
+ * shadows= in robolectric.properties; the launcher and the tests read the calls here. Each test
+ * (each new application) starts with an engine that has heard nothing and answers defaults.
  */
 @Implements(NativeUtil.class)
 public class ShadowNativeUtil {
 
     private static final List<String> calls = new ArrayList<>();
     private static final Map<String, Object> answers = new ConcurrentHashMap<>();
+    private static Object application;
 
     /** Makes the engine answer this value to the named call from now on. */
     public static void setAnswer(String method, Object value) {
+        forThisApplication();
         answers.put(method, value);
     }
 
     /** Every call Java made into the engine so far, in order. */
     public static List<String> calls() {
+        forThisApplication();
         synchronized (calls) {
             return new ArrayList<>(calls);
         }
@@ -62,15 +66,26 @@ public class ShadowNativeUtil {
         return null;
     }
 
-    @Resetter
+    /** Forgets the calls and answers so far. */
     public static void reset() {
         synchronized (calls) {
             calls.clear();
+            answers.clear();
         }
-        answers.clear();
+    }
+
+    private static void forThisApplication() {
+        Object app = RuntimeEnvironment.getApplication();
+        synchronized (calls) {
+            if (app != application) {
+                application = app;
+                reset();
+            }
+        }
     }
 
     private static String call(String method, Object... args) {
+        forThisApplication();
         StringBuilder sb = new StringBuilder(method).append('(');
         for (int i = 0; i < args.length; i++) {
             sb.append(i == 0 ? "" : ", ").append(args[i]);

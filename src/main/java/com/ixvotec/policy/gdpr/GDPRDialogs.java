@@ -87,7 +87,6 @@ public class GDPRDialogs {
                 }
                 prefs(activity).edit().putBoolean(GDPRConfig.KEY_AGREED_POLICY, true).apply();
                 setGDPRAgreedAdStayInformed(activity, true);
-                dialog.setOnCancelListener(null);
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onPositiveClick();

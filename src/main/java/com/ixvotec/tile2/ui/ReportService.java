@@ -8,7 +8,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ixvotec.cloud.CloudConfigManager;
 import com.ixvotec.cloud.CloudConfigScheduler;
+import com.ixvotec.cloud.api.DefaultCloudConfigApi;
 import com.ixvotec.internalpush.data.ExitGameCardData;
 import com.ixvotec.internalpush.data.FamilyPopupManager;
 import com.ixvotec.internalpush.data.SettingCardSection;
@@ -20,9 +22,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * The service process's worker. The other processes start it with a command under
- * "command_start_report": the notification commands go to NotificationHelper, the "data changed"
- * notices to the engine of this process. With "command_preload_image" it loads the promotion
- * images of the cloud sections ahead of time.
+ * "command_start_report": the notification commands go to NotificationHelper, the cloud-config
+ * pull requests (DefaultCloudConfigApi) to CloudConfigManager, the "data changed" notices to the
+ * engine of this process. With "command_preload_image" it loads the promotion images of the
+ * cloud sections ahead of time.
  */
 public class ReportService extends Service {
 
@@ -55,6 +58,11 @@ public class ReportService extends Service {
                 || TextUtils.equals(command, NotificationHelper.COMMAND_SHOW_NOTIFICATION)
                 || TextUtils.equals(command, "command_clear_notification")) {
             NotificationHelper.getInstance().handleIntent(intent);
+        } else if (TextUtils.equals(command, DefaultCloudConfigApi.COMMAND_REFRESH_CLOUD_CFG)) {
+            CloudConfigManager.getInstance().refreshData(getApplicationContext(),
+                    intent.getBooleanExtra(DefaultCloudConfigApi.EXTRA_FROM_UI, false));
+        } else if (TextUtils.equals(command, DefaultCloudConfigApi.COMMAND_FORCE_REFRESH_CLOUD_CFG)) {
+            CloudConfigManager.getInstance().forceRefreshData(getApplicationContext());
         } else if (TextUtils.equals(command, "command_notify_cloud_data_changed")) {
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -17,31 +14,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PullupActivityTest {
-    /** The launch screen of this test's package. */
-    public static class GameScreen extends Activity {
-    }
 
     @Test
     public void relaunchesLauncherAndStoresData() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName screen = new ComponentName(app, GameScreen.class);
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(screen);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_INFO);
-        packages.addIntentFilterForActivity(screen, launcher);
         Intent pullup = new Intent(app, PullupActivity.class).setData(Uri.parse("game://open"))
                 .putExtra("data", "from-outside").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         PullupActivity activity = Robolectric.buildActivity(PullupActivity.class, pullup).create().get();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                started.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags());
         assertEquals(Uri.parse("game://open"), started.getData());
         assertEquals("from-outside", started.getStringExtra("data"));

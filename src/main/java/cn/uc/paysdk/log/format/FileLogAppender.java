@@ -146,7 +146,7 @@ public class FileLogAppender extends BaseAppender {
 				if (filter != null && filter.accept(logFile)) {
 					if (uploader != null) {
 						LogFileCleaner.trimOldLogs(context);
-						String uploadName = LogUtil.buildUploadName(logFile);
+						String uploadName = logDir + File.separator + LogUtil.buildUploadName(fileName);
 						if(new File(logFile).renameTo(new File(uploadName))){
 							uploader.onLogFile(uploadName);
 						}else{

@@ -1,0 +1,49 @@
+package com.ixvotec.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvotec.game.update.UpdateManager;
+import com.ixvotec.game.update.download.UpdateService;
+import com.ixvotec.util.NativeUtil;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The engine's scene changes reach GameApp's main-page listener, which asks for the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageSceneTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void reachingTheMainPageStartsTheUpdateCheckOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        NativeUtil.notifyUIChange(4);
+        idle();
+        assertTrue(GameSceneManager.getInstance().isGaming());
+        assertFalse(UpdateManager.getCheckUpdateOnce(app));
+
+        NativeUtil.notifyUIChange(0);
+        idle();
+        assertTrue(UpdateManager.getCheckUpdateOnce(app));
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!UpdateService.class.getName().equals(service.getComponent().getClassName()));
+        assertFalse(service.getBooleanExtra("is_initiative", true));
+    }
+}
