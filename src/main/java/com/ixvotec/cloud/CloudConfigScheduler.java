@@ -14,7 +14,7 @@ import com.ixvotec.util.PackageUtils;
 import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.thread.MainThreadPoster;
 import com.ixvotec.util.device.report.CloudReporter;
-import com.drarivik.cloudconfig.storage.CloudConfigStorage;
+import com.drarivik.cloudconfig.store.CloudConfigStore;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.drarivik.cloudconfig.util.AppEnvironment;
 
@@ -86,7 +86,7 @@ public class CloudConfigScheduler {
                 @Override
                 public void run() {
                     AppEnvironment.setApplicationContext(context);
-                    String version = CloudConfigStorage.getInstanse().getString("local_version", "");
+                    String version = CloudConfigStore.getInstanse().getString("local_version", "");
                     // if not cfg, directly get.
                     if (TextUtils.isEmpty(version)) {
                         execute(true);
@@ -191,7 +191,7 @@ public class CloudConfigScheduler {
             public void run() {
 
                 AppEnvironment.setApplicationContext(context);
-                String version = CloudConfigStorage.getInstanse().getString("local_version", "none");
+                String version = CloudConfigStore.getInstanse().getString("local_version", "none");
                 // The report code differs between UI-triggered and scheduled pulls.
                 new CloudReporter().report(
                         fromUi ? (byte) 4 : (byte) 7,
@@ -202,7 +202,7 @@ public class CloudConfigScheduler {
     }
 
     public void pullCloudConfig() {
-        String version = CloudConfigStorage.getInstanse().getString("local_version", "");
+        String version = CloudConfigStore.getInstanse().getString("local_version", "");
         String updateAppVersion = PackageUtils.getAppVersion(context);
         String localAppVersion = PreferenceHelper.getString("key_cloud_update_app_version");
         Log.d("cfg", "before cloud version = " + version);

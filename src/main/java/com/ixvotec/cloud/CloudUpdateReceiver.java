@@ -16,7 +16,7 @@ import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.thread.MainThreadPoster;
 import com.ixvotec.util.device.report.CloudReporter;
 import com.ixvotec.notification.NotificationHelper2;
-import com.drarivik.cloudconfig.storage.CloudConfigStorage;
+import com.drarivik.cloudconfig.store.CloudConfigStore;
 import com.drarivik.cloudconfig.util.AppEnvironment;
 
 /**
@@ -57,7 +57,7 @@ public class CloudUpdateReceiver extends BroadcastReceiver{
                     // 取到配置数据后，刷新application context
                     CloudConfigScheduler.getInstance(GameApp.mContext).saveCloudUpdateAppVersion();
                     AppEnvironment.setApplicationContext(GameApp.mContext);
-                    String version = CloudConfigStorage.getInstanse().getString("local_version", "none");
+                    String version = CloudConfigStore.getInstanse().getString("local_version", "none");
                     new CloudReporter().report((byte) 5, version);
                     break;
                 case 1:

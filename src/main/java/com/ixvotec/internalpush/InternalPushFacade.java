@@ -14,7 +14,6 @@ import com.ixvotec.internalpush.data.ProItem;
 import com.ixvotec.internalpush.data.NotifyInfo;
 import com.ixvotec.internalpush.data.ProItemDetail;
 import com.ixvotec.internalpush.data.ResultCardData;
-import com.ixvotec.internalpush.video.ResultSmallVideo;
 import com.ixvotec.internalpush.video.RewardedVideo;
 import com.ixvotec.internalpush.video.SettingSmallVideo;
 
@@ -84,7 +83,7 @@ public class InternalPushFacade {
      * @return 是否可以展示图片
      */
     public static boolean canShowResultCard(Context context, int sense_id, boolean is_new) {
-        boolean canShow = ResultCardPromotion.getInst().canShow(context, sense_id, is_new);
+        boolean canShow = NeituiAppPush.getInst().canShow(context, sense_id, is_new);
         LogUtil.d("internal_push", "CMPPromotion.canShowResultCard:" + canShow);
         return canShow;
     }
@@ -96,7 +95,7 @@ public class InternalPushFacade {
      * @return 需要展示的结算导量位数据
      */
     public static String getResultCardData(Context context) {
-        String jsonData = ResultCardPromotion.getInst().getInfoForShow(context);
+        String jsonData = NeituiAppPush.getInst().getInfoForShow(context);
         LogUtil.d("internal_push", "getResultCardData  json:" + jsonData);
         return jsonData;
     }
@@ -108,7 +107,7 @@ public class InternalPushFacade {
      * @return 结算导量展示的对象
      */
     public static ResultCardData getResultCardDataNt(Context context) {
-        return ResultCardPromotion.getInst().getInfoForShowNt(context);
+        return NeituiAppPush.getInst().getInfoForShowNt(context);
     }
 
     /**
@@ -121,14 +120,14 @@ public class InternalPushFacade {
         // The JSON should be the string returned by getResultCardData, since the click is rebuilt
         // from it rather than from any stored card.
         ResultCardData cardData = new ResultCardData(jsonData);
-        ResultCardPromotion.getInst().onClickAd(context, cardData);
+        NeituiAppPush.getInst().onClickAd(context, cardData);
     }
 
     /**
      * 判断设置导量位是否可以展示红点
      */
     public static boolean canShowSettingCardRedDot(Context context) {
-        boolean res = InternalPushManager3.getInst().canShowRedDot(context);
+        boolean res = NetworkUtil.getInst().canShowRedDot(context);
         LogUtil.d("internal_push", "CMPPromotion.canShowSettingCardRedDot  设置页是否有红点:" + res);
         // 设置页与家族游戏都有红点时，按优先级只展示其中一个
         if (res&&AppContextHolder.isFamilyGameInit&&RedDotPush.getInst().canShowRedDot(context)){
@@ -147,7 +146,7 @@ public class InternalPushFacade {
      * 判断设置导量位是否可以展示卡片
      */
     public static boolean canShowSettingCard(Context context) {
-        return InternalPushManager3.getInst().canShowSettingCard(context);
+        return NetworkUtil.getInst().canShowSettingCard(context);
     }
 
     /**
@@ -157,7 +156,7 @@ public class InternalPushFacade {
      * @return 获取设置导量位位广告展示的json数据
      */
     public static String getSettingCardData(Context context) {
-        String data = InternalPushManager3.getInst().getInfoForShow(context);
+        String data = NetworkUtil.getInst().getInfoForShow(context);
         LogUtil.d("internal_push", "getSettingCardData  data:" + data);
         return data;
     }
@@ -166,7 +165,7 @@ public class InternalPushFacade {
      * @return 设置导量位广告展示的数据对象
      */
     public static NotifyInfo getSettingCardDataNt(Context context) {
-        return InternalPushManager3.getInst().getInfoForShowNt(context);
+        return NetworkUtil.getInst().getInfoForShowNt(context);
     }
 
     /**
@@ -180,7 +179,7 @@ public class InternalPushFacade {
         // The JSON should come from getSettingCardData so that the rebuilt NotifyInfo matches what
         // was shown.
         NotifyInfo info = new NotifyInfo(jsonData);
-        InternalPushManager3.getInst().onClickAd(context, info);
+        NetworkUtil.getInst().onClickAd(context, info);
     }
 
     /**
@@ -190,7 +189,7 @@ public class InternalPushFacade {
         boolean res = RedDotPush.getInst().canShowRedDot(context);
         LogUtil.d("internal_push", "CMPPromotion.canShowFamilyGamesRedDot  家族游戏是否有红点:" + res);
         // 设置页与家族游戏都有红点时，按优先级只展示其中一个
-        if (res&&AppContextHolder.isSettingInit&&InternalPushManager3.getInst().canShowRedDot(context)){
+        if (res&&AppContextHolder.isSettingInit&&NetworkUtil.getInst().canShowRedDot(context)){
             boolean homePer = RedDotPush.getInst().isRedDotPriorityHigherThanSetting(context);
             // Family games keeps its dot only when it has priority, the exact opposite of the
             // settings side, so both dots cannot show together.
@@ -324,7 +323,7 @@ public class InternalPushFacade {
      * @return 是否可以展示
      */
     public static boolean canShowResultSmallVideo(int senceId, boolean isShowed) {
-        return ResultSmallVideo.isPlayable(senceId, isShowed);
+        return SettingSmallVideo.isPlayable(senceId, isShowed);
     }
 
     /**
@@ -340,7 +339,7 @@ public class InternalPushFacade {
      */
     public static boolean showResultSmallVideo(Activity activity, int marginL, int marginB, int playW, int playH, int senceId) {
         LogUtil.d("internal_push", "CMPPromotion showResultSmallVideo");
-        return ResultSmallVideo.startPlay(activity, marginL, marginB, playW, playH, senceId);
+        return SettingSmallVideo.startPlay(activity, marginL, marginB, playW, playH, senceId);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.ixvotec.info.ProcessUtil;
+import com.ixvotec.pay.ipc.PayManagerIPCInvoker;
 import com.ixvotec.util.prefs.SharedPrefsStore;
 
 /**
@@ -32,6 +33,7 @@ public class IpcProvider extends ContentProvider {
     static {
         registerHandler(ID_PREFERENCES, new SharedPrefsStore.PrefsIpcHandler());
         registerHandler(ID_SYNC, new SyncIpcProvider.SyncIpcHandler());
+        registerHandler(PayManagerIPCInvoker.ID_PAY, new PayManagerIPCInvoker.PayIpcHandler());
     }
 
     public static void registerHandler(int id, IpcRequestHandler handler) {

@@ -31,6 +31,7 @@ import com.ixvotec.game.update.stat.UpdateReporter;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.ConnectionChangedReceiver;
+import com.ixvotec.policy.gdpr.GDPRDialogs;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PreferenceHelper;
 import com.ixvotec.util.thread.MainThreadPoster;
@@ -131,6 +132,13 @@ public class GameApp extends BaseApplication {
             initCloudConfig(mContext, ProcessUtil.IsUIProcess() , ProcessUtil.IsServiceProcess());
 
             initUpdateSdk();
+
+            GDPRDialogs.mReport = new GDPRDialogs.IReport() {
+                @Override
+                public void doReport(String tableName, String data) {
+                    NativeUtil.reportData(tableName, data, false);
+                }
+            };
 
             GameSceneManager.getInstance().addGameSceneListener(new MainPageSceneListener());
 

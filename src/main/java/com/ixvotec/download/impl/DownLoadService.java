@@ -25,8 +25,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixvotec.download.bean.DownLoadInfo;
-import com.ixvotec.download.core.AjaxCallBack;
-import com.ixvotec.download.core.FinalHttp;
+import com.ixvotec.game.update.ApkDownloader;
+import com.ixvotec.game.update.http.DownloadCallback;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.webview.download.DownLoadPathHelper;
@@ -169,9 +169,9 @@ public class DownLoadService extends Service {
     public void startDownload() {
         Log.i("lx","startDownload");
         if (!isDownLoading) {
-            FinalHttp fh = new FinalHttp();
+            ApkDownloader fh = new ApkDownloader();
             fh.download(downLoadInfo.app_download_url, apkSaveTarget, true,
-                    new AjaxCallBack<File>() {
+                    new DownloadCallback<File>() {
                         @Override
                         public void onStart() {
                             super.onStart();

@@ -63,7 +63,7 @@ public class ExitGameCardData extends BaseSection {
 		// Reports action 1 when this section's stored flag is true and 2 otherwise, tagged with
 		// the cloud config's local version.
 		boolean res = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
-		String version = com.drarivik.cloudconfig.b.a.getInstanse().getString("local_version", "none");
+		String version = com.drarivik.cloudconfig.store.CloudConfigStore.getInstanse().getString("local_version", "none");
 		LogUtil.d("cloudVersion =" + version);
 		if (res) {
 			InternalPushManager2.getInst().reportMagicInfoc(version, 1, "exit_game", "");

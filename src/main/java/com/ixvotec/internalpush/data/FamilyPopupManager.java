@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.ixvotec.base.util.CloudConfigUtil;
 import com.ixvotec.base.util.LogUtil;
-import com.ixvotec.internalpush.ContextHolder;
+import com.ixvotec.internalpush.AppContextHolder;
 import com.ixvotec.internalpush.InternalPushManager2;
 import com.ixvotec.internalpush.RedDotPush;
 import com.ixvotec.internalpush.ipc.IpcCloudHelper;
@@ -13,8 +13,8 @@ import com.ixvotec.internalpush.ipc.IpcSpHelper;
 import com.ixvotec.internalpush.check.ActionJumper;
 import com.ixvotec.internalpush.check.PrefUtil;
 import com.ixvotec.internalpush.check.PushConditionChecker;
-import com.ixvotec.internalpush.utils.cache.ImageCacheManager;
-import com.drarivik.cloudconfig.helper.CloudConfigHelper;
+import com.ixvotec.internalpush.check.cache.ImageCacheManager;
+import com.drarivik.cloudconfig.store.CloudConfigStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,13 +37,13 @@ public class FamilyPopupManager extends BaseSection {
     protected boolean mHasShowed = false;
 
     /**
-     * mContext keeps the application context, while ContextHolder gets the context exactly as
+     * mContext keeps the application context, while AppContextHolder gets the context exactly as
      * passed. The new instance also registers itself with ImageCacheManager.
      */
     private FamilyPopupManager(Context context) {
         mContext = context.getApplicationContext();
         PrefUtil.init(context);
-        ContextHolder.mContext = context;
+        AppContextHolder.mContext = context;
         ImageCacheManager.getInstance().addImgPathObject(this);
     }
 
@@ -77,7 +77,7 @@ public class FamilyPopupManager extends BaseSection {
         // otherwise. The version is "none" when local_version is absent.
         boolean hasFunction = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
 
-        String version = CloudConfigHelper.getInstanse().getString("local_version", "none");
+        String version = CloudConfigStore.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + version);
 
         if (hasFunction) {

@@ -7,14 +7,14 @@ import com.ixvotec.base.util.CloudConfigUtil;
 import com.ixvotec.base.util.LogUtil;
 import com.ixvotec.internalpush.AppContextHolder;
 import com.ixvotec.internalpush.InternalPushManager2;
-import com.ixvotec.internalpush.InternalPushManager3;
+import com.ixvotec.internalpush.NetworkUtil;
 import com.ixvotec.internalpush.check.ActionJumper;
 import com.ixvotec.internalpush.check.PrefUtil;
 import com.ixvotec.internalpush.check.PushConditionChecker;
 import com.ixvotec.internalpush.check.cache.ImageCacheManager;
 import com.ixvotec.internalpush.ipc.IpcCloudHelper;
 import com.ixvotec.internalpush.ipc.IpcSpHelper;
-import com.drarivik.cloudconfig.preference.CloudConfigPreference;
+import com.drarivik.cloudconfig.store.CloudConfigStore;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,7 +71,7 @@ public class SettingCardSection extends BaseSection
         // Every call sends one reportMagicInfoc: type 1 when the IPC flag for this section is set,
         // 2 otherwise. canShow calls this too, so each check reports once.
         boolean isShow = IpcSpHelper.getInstance().sp_getBooleanValue(getSectionName(), false);
-        String cloudVersion = CloudConfigPreference.getInstanse().getString("local_version", "none");
+        String cloudVersion = CloudConfigStore.getInstanse().getString("local_version", "none");
         LogUtil.d("cloudVersion =" + cloudVersion);
         if (isShow)
         {
@@ -243,7 +243,7 @@ public class SettingCardSection extends BaseSection
     public void reportCannotShow()
     {
         InternalPushManager2.getInst().reportNeituiApp(3, 4, "", 0L,
-                this.filterReason, InternalPushManager3.getInst().getScence(), 0, 0L);
+                this.filterReason, NetworkUtil.getInst().getScence(), 0, 0L);
     }
 
     /**
@@ -339,7 +339,7 @@ public class SettingCardSection extends BaseSection
                 InternalPushManager2.getInst().reportNeituiApp(
                         3, main_event,
                         "", 0L, String.valueOf(event_num),
-                        InternalPushManager3.getInst().getScence(), 0, 0L);
+                        NetworkUtil.getInst().getScence(), 0, 0L);
             }
         }
         return canShow;
@@ -419,7 +419,7 @@ public class SettingCardSection extends BaseSection
                 InternalPushManager2.getInst().reportNeituiApp(
                         3, 1,
                         notifyInfo.getPkgName(), notifyInfo.getProId(), "",
-                        InternalPushManager3.getInst().getScence(), 0,
+                        NetworkUtil.getInst().getScence(), 0,
                         notifyInfo.getPriority());
                 LogUtil.d("internal_push", "SettingParseCloudData.getInfoForShowNt()  上报展示PV");
                 hasShownOnce = true;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ixvotec.base.util.LogUtil;
 import com.ixvotec.base.util.CloudConfigUtil;
-import com.ixvotec.base.util.NetworkUtil;
+import com.ixvotec.util.NetworkUtil;
 import com.ixvotec.internalpush.CloudConfigReader;
 import com.ixvotec.internalpush.InnerPushView;
 import com.ixvotec.internalpush.InternalPushManager2;

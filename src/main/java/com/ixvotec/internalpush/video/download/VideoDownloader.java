@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixvotec.base.util.LogUtil;
-import com.ixvotec.base.util.NetworkUtil;
+import com.ixvotec.util.NetworkUtil;
 import com.ixvotec.internalpush.InternalPushManager;
 import com.ixvotec.internalpush.check.cache.ImageCacheManager;
 

@@ -1,7 +1,0 @@
-package com.ixvotec.internalpush;
-
-/**
- * AppContextHolder under the name FamilyPopupManager uses.
- */
-public class ContextHolder extends AppContextHolder {
-}
