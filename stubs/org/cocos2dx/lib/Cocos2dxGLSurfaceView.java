@@ -23,10 +23,6 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         multipleTouchEnabled = enabled;
     }
 
-    public static boolean isMultipleTouchEnabled() {
-        return multipleTouchEnabled;
-    }
-
     @Override
     public void queueEvent(Runnable r) {
         Cocos2dxHelper.runOnGLThread(r);

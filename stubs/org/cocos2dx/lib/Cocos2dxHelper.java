@@ -60,16 +60,8 @@ public class Cocos2dxHelper {
         sharedPreference = store;
     }
 
-    public static ValueStore getSharedPreferenceImpl() {
-        return sharedPreference;
-    }
-
     public static void setCloudConfigGetter(ICloudConfigGetter getter) {
         cloudConfigGetter = getter;
-    }
-
-    public static ICloudConfigGetter getCloudConfigGetter() {
-        return cloudConfigGetter;
     }
 
     public static void runOnGLThread(Runnable runnable) {

@@ -50,10 +50,6 @@ public class VolleyManager {
         return instance;
     }
 
-    public RequestQueue getRequestQueue() {
-        return requestQueue;
-    }
-
     public ImageLoader getImageLoader() {
         return imageLoader;
     }
