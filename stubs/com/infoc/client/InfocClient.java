@@ -1,35 +1,26 @@
+/*
+ * Stand-in for the analytics SDK's upload client, which sends report tables to the analytics
+ * server. It keeps every table row, so a test can read them.
+ */
 package com.infoc.client;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the analytics SDK's upload client, which sends report tables to the analytics
- * server. It keeps every table row and the user ids it was given, so a test can read them.
- */
 public class InfocClient {
 
     private static final InfocClient instance = new InfocClient();
 
     private final List<String[]> rows = new ArrayList<String[]>();
-    private String userId;
-    private String gameId;
 
     public static InfocClient getInstance() {
         return instance;
     }
 
+    /**
+     * The real client sends the ids with its uploads; there is no upload here.
+     */
     public synchronized void setUserIds(String userId, String gameId) {
-        this.userId = userId;
-        this.gameId = gameId;
-    }
-
-    public synchronized String getUserId() {
-        return userId;
-    }
-
-    public synchronized String getGameId() {
-        return gameId;
     }
 
     /**

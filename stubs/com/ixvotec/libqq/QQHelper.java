@@ -3,8 +3,8 @@
  * QQ and Tencent sign-in SDKs. getInstance(), which the game calls at start to probe for QQ, fills
  * ShareManager's QQ slots (QQ sign-in, QQ/Qzone sharing) and the Tencent sign-in that covers
  * WeChat (platform 1) and QQ (platform 2). There is no QQ here, so it answers as sLoginResult and
- * sShareResult say: by default sign-in fails (2) and shares fail (ShareConfig.RESULT_FAIL). A
- * successful sign-in keeps a session in TokenStore under the platform's app id; localLogin signs in
+ * sShareResult say: by default sign-in succeeds (0) and shares succeed
+ * (ShareConfig.RESULT_SUCCESS). A successful sign-in keeps a session in TokenStore under the platform's app id; localLogin signs in
  * again with a session still valid and otherwise answers 3 (sign in anew).
  */
 package com.ixvotec.libqq;
@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class QQHelper implements AuthQQCallback, QQShareListener, TencentLogin {
-    public static int sLoginResult = 2;
-    public static int sShareResult = ShareConfig.RESULT_FAIL;
+    public static int sLoginResult = 0;
+    public static int sShareResult = ShareConfig.RESULT_SUCCESS;
 
     private static final long TOKEN_LIFE = 2 * 3600 * 1000L;
     private static final long REFRESH_LIFE = 30 * 24 * 3600 * 1000L;

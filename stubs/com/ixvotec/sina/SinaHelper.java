@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Weibo SDK glue (com.ixvotec.sina.SinaHelper), outside code around the Weibo
  * SDK. getInstance(), which the game calls to probe for Weibo, fills ShareManager's Weibo slots.
- * There is no Weibo here, so a share answers as sShareResult says: by default it fails
- * (ShareConfig.RESULT_FAIL).
+ * There is no Weibo here, so a share answers as sShareResult says: by default it succeeds
+ * (ShareConfig.RESULT_SUCCESS).
  */
 package com.ixvotec.sina;
 
@@ -16,7 +16,7 @@ import com.ixvotec.sharebase.b.ShareSinaListener;
 import com.ixvotec.sharebase.b.SinaRespCallback;
 
 public class SinaHelper implements ShareSinaListener, SinaAuthCallback {
-    public static int sShareResult = ShareConfig.RESULT_FAIL;
+    public static int sShareResult = ShareConfig.RESULT_SUCCESS;
     private static SinaHelper instance = null;
 
     public static synchronized SinaHelper getInstance() {

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the cocos2d-x engine's activity (org.cocos2dx.lib.Cocos2dxActivity). It sets up the
- * engine helper and shows a Cocos2dxGLSurfaceView as the whole screen, where the real engine would
- * draw the game.
+ * engine helper and shows a Cocos2dxGLSurfaceView as the whole screen, inside a FrameLayout as the
+ * engine lays it out, where the real engine would draw the game.
  */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
 
@@ -25,7 +26,9 @@ public class Cocos2dxActivity extends Activity {
         sContext = this;
         Cocos2dxHelper.init(this);
         mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
-        setContentView(mGLSurfaceView);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.addView(mGLSurfaceView);
+        setContentView(frameLayout);
     }
 
     public Cocos2dxGLSurfaceView getGLSurfaceView() {

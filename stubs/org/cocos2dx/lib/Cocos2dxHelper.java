@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cocos2d-x engine's Java side (org.cocos2dx.lib.Cocos2dxHelper), which is not part
- * of this project. It keeps what the app hands to the engine (preference store, cloud getter) and
- * runs the engine's "GL thread" as one background thread that runs queued tasks in order.
+ * of this project. The engine reads what the app hands it (preference store, cloud getter); there
+ * is no engine here to read them. It runs the engine's "GL thread" as one background thread that
+ * runs queued tasks in order.
  */
 package org.cocos2dx.lib;
 
@@ -23,23 +24,11 @@ public class Cocos2dxHelper {
         return t;
     });
 
-    private static ValueStore sharedPreference;
-    private static ICloudConfigGetter cloudConfigGetter;
-    private static Context context;
-    private static Activity activity;
-
     public static void init(Activity act) {
-        activity = act;
-        context = act.getApplicationContext();
     }
 
     /** The service and web processes have no GL view; they only need the context. */
     public static void initByService(Context ctx) {
-        context = ctx.getApplicationContext();
-    }
-
-    public static Activity getActivity() {
-        return activity;
     }
 
     public static void registerExceptionHandler() {
@@ -57,11 +46,9 @@ public class Cocos2dxHelper {
     }
 
     public static void setSharedPreferenceImpl(ValueStore store) {
-        sharedPreference = store;
     }
 
     public static void setCloudConfigGetter(ICloudConfigGetter getter) {
-        cloudConfigGetter = getter;
     }
 
     public static void runOnGLThread(Runnable runnable) {

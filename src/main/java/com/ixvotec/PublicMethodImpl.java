@@ -176,9 +176,9 @@ public class PublicMethodImpl implements PlatformManager.IPublicMethod {
 
             @Override
             public void execute() {
-                // Reports the failed payment through payCallback with result 0 and no diamonds, on
+                // Reports the failed payment for platformId through payCallback with result 0, on
                 // the GL task queue.
-                NativeUtil.payCallback(0, 0);
+                NativeUtil.payCallback(0, platformId);
             }
         });
     }

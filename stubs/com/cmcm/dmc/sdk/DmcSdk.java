@@ -1,7 +1,6 @@
 /*
- * Stand-in for the DMC data SDK (com.cmcm.dmc.sdk), an outside data-collection service. It keeps
- * what the app starts it with (function type, channel, the cloud-value callback) and collects
- * nothing.
+ * Stand-in for the DMC data SDK (com.cmcm.dmc.sdk), an outside data-collection service. It
+ * collects nothing; it keeps only the on/off switch that the app sets.
  */
 package com.cmcm.dmc.sdk;
 
@@ -11,9 +10,6 @@ public class DmcSdk {
 
     private static final DmcSdk INSTANCE = new DmcSdk();
 
-    private int funcType;
-    private Context context;
-    private DmcSdkCallback callback;
     private boolean enabled = true;
 
     public static DmcSdk getInstance() {
@@ -21,12 +17,9 @@ public class DmcSdk {
     }
 
     public void setFuncType(int type) {
-        funcType = type;
     }
 
     public void startup(Context ctx, int channel, DmcSdkCallback cb) {
-        context = ctx.getApplicationContext();
-        callback = cb;
     }
 
     /** The app turns collection off while a game is played (SyncIpcProvider). */

@@ -2,8 +2,8 @@
  * Stand-in for the WeChat SDK glue (com.ixvotec.tiles2_cn.wxapi.WechatHelper), outside code around
  * the WeChat open SDK. getInstance(), which the game calls at start to probe for WeChat, fills
  * ShareManager's WeChat slots: sign-in, the signed-in session and sharing. There is no WeChat here,
- * so it answers as sAuthResult and sShareResult say: by default sign-in fails (2) and shares fail
- * (ShareConfig.RESULT_FAIL). A successful sign-in keeps a two-hour session (thirty days to
+ * so it answers as sAuthResult and sShareResult say: by default sign-in succeeds (0) and shares
+ * succeed (ShareConfig.RESULT_SUCCESS). A successful sign-in keeps a two-hour session (thirty days to
  * refresh) in TokenStore under the WeChat app id.
  */
 package com.ixvotec.tiles2_cn.wxapi;
@@ -28,8 +28,8 @@ import com.ixvotec.sharebase.b.ShareWechatListener;
 import java.util.UUID;
 
 public class WechatHelper implements AuthWechatListener, WechatLoginListener, ShareWechatListener {
-    public static int sAuthResult = 2;
-    public static int sShareResult = ShareConfig.RESULT_FAIL;
+    public static int sAuthResult = 0;
+    public static int sShareResult = ShareConfig.RESULT_SUCCESS;
 
     private static final long TOKEN_LIFE = 2 * 3600 * 1000L;
     private static final long REFRESH_LIFE = 30 * 24 * 3600 * 1000L;

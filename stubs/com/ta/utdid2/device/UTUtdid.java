@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the third-party device-ID SDK that cn.alletia.nga.shell.device.UtdidProvider
+ * reaches by reflection: a random 24-character id made once and kept in the app's preferences.
+ */
 package com.ta.utdid2.device;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 
-/**
- * Stand-in for the third-party device-ID SDK that cn.alletia.nga.shell.device.UtdidProvider
- * reaches by reflection: a random 24-character id made once and kept in the app's preferences.
- */
 public class UTUtdid {
     private static UTUtdid instance;
     private final SharedPreferences prefs;

@@ -46,10 +46,6 @@ public class ProcessUtil {
         return appContext;
     }
 
-    public static String getProcessName() {
-        return processName;
-    }
-
     public static boolean IsUIProcess() {
         return appContext != null && TextUtils.equals(processName, appContext.getPackageName());
     }

@@ -3,7 +3,7 @@ package com.ixvotec.share;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ixvotec.tiles2.R;
+import cn.alletia.nga.R;
 
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.PreferenceHelper;

@@ -24,12 +24,15 @@ import com.ixvotec.info.ChannelInfo;
 import com.ixvotec.game.GameSceneManager;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.MainPageSceneListener;
+import com.ixvotec.internalpush.InternalPushFacade;
 import com.ixvotec.internalpush.InternalPushManager;
+import com.ixvotec.internalpush.PushUpdateListener;
 import com.ixvotec.service.init.ServiceInitializer;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.game.update.stat.UpdateReporter;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.util.AppHelper;
 import com.ixvotec.util.ConnectionChangedReceiver;
 import com.ixvotec.policy.gdpr.GDPRDialogs;
 import com.ixvotec.util.NativeUtil;
@@ -127,6 +130,28 @@ public class GameApp extends BaseApplication {
             initCloudConfigGetter();
 
             InternalPushManager.init(this);
+            InternalPushFacade.setSettingsPushUpdateListener(new PushUpdateListener() {
+                @Override
+                public void onPushUpdate() {
+                    AppHelper.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NativeUtil.onSettingsPushUpdate();
+                        }
+                    });
+                }
+            });
+            InternalPushFacade.setFamilyGamesPushUpdateListener(new PushUpdateListener() {
+                @Override
+                public void onPushUpdate() {
+                    AppHelper.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NativeUtil.onFamilyGamesPushUpdate();
+                        }
+                    });
+                }
+            });
 
             // Inside initUiProcess the first flag is true here.
             initCloudConfig(mContext, ProcessUtil.IsUIProcess() , ProcessUtil.IsServiceProcess());
@@ -145,6 +170,21 @@ public class GameApp extends BaseApplication {
             NativeUtil.setLoginSelectAccount(false);
 
             ConnectionChangedReceiver.initNetType(mContext);
+            ConnectionChangedReceiver.registerNetworkListener(new ConnectionChangedReceiver.NetworkChangeListener() {
+                @Override
+                public void NetworkChangeNotify(final int state) {
+                    AppHelper.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NativeUtil.notifyNetWorkChange(state);
+                        }
+                    });
+                }
+            });
+
+            // the engine runs in this process and reads its texts from the language table
+            LanguageManager.getInstance().init(this, PreferenceHelper.getString("key_language_selected", "zh"),
+                    PreferenceHelper.getString("key_country_selected", "CN"));
         }
     }
 
@@ -199,7 +239,8 @@ public class GameApp extends BaseApplication {
 
     /**
      * The share checks run in the UI process. Image preloading and language setup run in the
-     * service process. With nothing stored, the language defaults to "zh" and the country to "CN".
+     * service process; the UI process loads its language table in initUiProcess. With nothing
+     * stored, the language defaults to "zh" and the country to "CN".
      */
     public void delayInit()
     {

@@ -2651,6 +2651,7 @@ public class NativeInterfaceImpl implements NativeDelegate{
 
 	@Override
 	public void launchSpringShareActivity(int fenxianType) {
+		ShareConfig.sShareContentType = 0;
 		Activity activity = AppActivity.getActivityRef();
 		if (null != activity) {
 			SpringShareActivity.invokeActivity(activity, fenxianType);

@@ -13,6 +13,7 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,26 +33,31 @@ public class LoginFlowTest {
         NativeUtil.loginOut(LoginManager.TYPE_LOGIN_PLATFORM_QQ);
     }
 
+    @After
+    public void signInSucceedsAgain() {
+        QQHelper.sLoginResult = 0;
+    }
+
     @Test
-    public void loginFailsThenSucceeds() {
+    public void loginSucceedsAndAFailedOneIsToasted() {
+        NativeUtil.loginIn(LoginManager.TYPE_LOGIN_PLATFORM_QQ);
+        assertEquals("loginCallback(1003, 0, null)", ShadowNativeUtil.awaitCall("loginCallback(", 3000));
+        assertTrue(NativeUtil.isLogin(LoginManager.TYPE_LOGIN_PLATFORM_QQ));
+        assertTrue(TencentLogin.getInstance().isQQAccessTokenValid());
+        assertEquals(TencentLogin.getInstance().getToken(), NativeUtil.getToken(LoginManager.TYPE_LOGIN_PLATFORM_QQ));
+
+        NativeUtil.loginOut(LoginManager.TYPE_LOGIN_PLATFORM_QQ);
+        ShadowNativeUtil.reset();
         QQHelper.sLoginResult = 2;
         NativeUtil.loginIn(LoginManager.TYPE_LOGIN_PLATFORM_QQ);
         ShadowLooper.idleMainLooper();
         assertEquals(GameApp.mContext.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowNativeUtil.awaitCall("loginCallback(", 300));
         assertFalse(NativeUtil.isLogin(LoginManager.TYPE_LOGIN_PLATFORM_QQ));
-
-        QQHelper.sLoginResult = 0;
-        NativeUtil.loginIn(LoginManager.TYPE_LOGIN_PLATFORM_QQ);
-        assertEquals("loginCallback(1003, 0, null)", ShadowNativeUtil.awaitCall("loginCallback(", 3000));
-        assertTrue(NativeUtil.isLogin(LoginManager.TYPE_LOGIN_PLATFORM_QQ));
-        assertTrue(TencentLogin.getInstance().isQQAccessTokenValid());
-        assertEquals(TencentLogin.getInstance().getToken(), NativeUtil.getToken(LoginManager.TYPE_LOGIN_PLATFORM_QQ));
     }
 
     @Test
     public void wechatLoginNeedsWechat() {
-        QQHelper.sLoginResult = 0;
         NativeUtil.loginIn(LoginManager.TYPE_LOGIN_PLATFORM_WECHAT);
         ShadowLooper.idleMainLooper();
         assertEquals(GameApp.mContext.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());

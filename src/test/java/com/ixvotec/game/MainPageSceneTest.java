@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cmcm.dmc.sdk.DmcSdk;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.game.update.download.UpdateService;
+import com.ixvotec.testsupport.ProcessHost;
 import com.ixvotec.util.NativeUtil;
 
 import java.time.Duration;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The engine's scene changes reach GameApp's main-page listener, which asks for the update check. */
+/**
+ * The engine's scene changes reach GameApp's main-page listener, which asks for the update check,
+ * and turn the service process's data SDK off while a game is played.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageSceneTest {
 
@@ -31,15 +36,18 @@ public class MainPageSceneTest {
     @Test
     public void reachingTheMainPageStartsTheUpdateCheckOnce() {
         Application app = RuntimeEnvironment.getApplication();
+        ProcessHost.installIpcProvider();
         shadowOf(app).clearStartedServices();
         NativeUtil.notifyUIChange(4);
         idle();
         assertTrue(GameSceneManager.getInstance().isGaming());
         assertFalse(UpdateManager.getCheckUpdateOnce(app));
+        assertFalse(DmcSdk.getInstance().isEnabled());
 
         NativeUtil.notifyUIChange(0);
         idle();
         assertTrue(UpdateManager.getCheckUpdateOnce(app));
+        assertTrue(DmcSdk.getInstance().isEnabled());
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();

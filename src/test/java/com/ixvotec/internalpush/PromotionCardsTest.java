@@ -14,6 +14,9 @@ import com.ixvotec.internalpush.check.cache.ImageCacheManager;
 import com.ixvotec.internalpush.data.ResultCardData;
 import com.drarivik.cloudconfig.testsupport.ConfigServer;
 import com.ixvotec.internalpush.testsupport.PushHost;
+import com.ixvotec.testsupport.ProcessHost;
+import com.ixvotec.tile2.ShadowNativeUtil;
+import com.ixvotec.tile2.ui.AppActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -79,6 +83,8 @@ public class PromotionCardsTest {
 
     @Test
     public void settingsAndFamilyCardsShowTheirRedDotsByPriority() throws Exception {
+        ProcessHost.installIpcProvider();
+        Robolectric.buildActivity(AppActivity.class).setup();
         host.publish("{\"func_type\":2,\"section\":\"section_setting_card\",\"data\":[{\"pro_id\":21,"
                         + "\"pkg_name\":\"com.example.set\",\"icon_url\":\"$s.png\",\"jump_url\":\"https://example.com/set\"}]}",
                 "{\"func_type\":2,\"section\":\"section_family_popup\",\"data\":["
@@ -88,6 +94,9 @@ public class PromotionCardsTest {
         awaitImage("section_setting_card", "s.png");
         awaitImage("section_family_popup", "f1.png");
         awaitImage("section_family_popup", "f2.png");
+        // the engine reloads both cards
+        assertNotNull(ShadowNativeUtil.awaitCall("onSettingsPushUpdate()", 2000));
+        assertNotNull(ShadowNativeUtil.awaitCall("onFamilyGamesPushUpdate()", 2000));
 
         // both have a red dot; the family item with priority_red_dot 1 wins it
         assertFalse(InternalPushFacade.canShowSettingCardRedDot(host.app));

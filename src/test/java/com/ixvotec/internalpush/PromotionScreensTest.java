@@ -16,6 +16,9 @@ import com.drarivik.cloudconfig.testsupport.ConfigServer;
 import com.ixvotec.internalpush.testsupport.PushHost;
 import com.ixvotec.internalpush.ui.InsertScreenActivity;
 import com.ixvotec.internalpush.ui.OpenScreenActivity;
+import com.ixvotec.testsupport.ProcessHost;
+import com.ixvotec.tile2.ShadowNativeUtil;
+import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 
 import org.junit.After;
@@ -74,7 +77,9 @@ public class PromotionScreensTest {
     }
 
     @Test
-    public void openScreenWaitsForItsLaunchesAndTheEngineClosesIt() {
+    public void openScreenWaitsForItsLaunchesAndItsCloseReachesTheEngine() {
+        ProcessHost.installIpcProvider();
+        Robolectric.buildActivity(AppActivity.class).setup();
         // this is the first launch; the item asks for two
         assertFalse(InternalPushFacade.canShowOpenScreen(host.app, 1, false));
         assertTrue(PushHost.appRow(1, 4).get("extra").startsWith("51:" + com.ixvotec.internalpush.check.PushConditionChecker.ERROR_CODE_STARTUP_TIME));
@@ -82,13 +87,20 @@ public class PromotionScreensTest {
         com.ixvotec.internalpush.check.PrefUtil.setInt("launch_time", 2);
         assertTrue(InternalPushFacade.canShowOpenScreen(host.app, 1, false));
         InternalPushFacade.showOpenScreen(host.app);
-        ActivityController<? extends InsertScreenActivity> screen = shown(OpenScreenActivity.class);
+        Intent intent = shadowOf(host.app).getNextStartedActivity();
+        ActivityController<OpenScreenActivity> screen = Robolectric.buildActivity(OpenScreenActivity.class, intent).setup();
         assertSame(screen.get(), OpenScreenActivity.getActivityRef());
         assertEquals(0, com.ixvotec.internalpush.check.PrefUtil.getInt("launch_time", -1));
 
+        // the engine closes it silently; the close button tells the engine
         ((OpenScreenActivity) OpenScreenActivity.getActivityRef()).closeOpenScreen();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertNull(OpenScreenActivity.getActivityRef());
+        assertNull(ShadowNativeUtil.awaitCall("onOpenScreenClose", 300));
+        OpenScreenActivity again = Robolectric.buildActivity(OpenScreenActivity.class, intent).setup().get();
+        again.findViewById(R.id.internal_push_close).performClick();
+        assertTrue(again.isFinishing());
+        assertNotNull(ShadowNativeUtil.awaitCall("onOpenScreenClose()", 2000));
     }
 }

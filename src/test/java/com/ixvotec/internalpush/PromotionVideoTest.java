@@ -46,10 +46,13 @@ public class PromotionVideoTest {
 
         host.publish("{\"func_type\":2,\"section\":\"inner_push_common_section\",\"data\":"
                         + "{\"inner_push_reward_video_init_delay_time\":0}}",
-                "{\"func_type\":2,\"section\":\"section_small_video_setting\",\"data\":[{\"pro_id\":61,"
+                // an item without a video is skipped; the next one is fetched
+                "{\"func_type\":2,\"section\":\"section_small_video_setting\",\"data\":[{\"pro_id\":60,"
+                        + "\"pkg_name\":\"com.example.novid\"},{\"pro_id\":61,"
                         + "\"pkg_name\":\"com.example.vid\",\"video_url\":\"$v.mp4\",\"jump_url\":\"https://example.com/vid\"}]}");
         assertTrue(ConfigServer.await(() -> InternalPushFacade.canShowSettingSmallVideo(3, true)));
         assertEquals("0", PushHost.appRow(9, 7).get("extra"));
+        assertEquals("61", PushHost.appRow(9, 7).get("proid"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(InternalPushFacade.showSettingSmallVideo(activity, 10, 20, 300, 200, 3));

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 
+import cn.uc.paysdk.face.Commands;
+import cn.uc.paysdk.face.commons.Response;
+import cn.uc.paysdk.face.commons.SDKCallbackListener;
+import cn.uc.paysdk.plugin.CorePlugin;
+
+import com.infoc.client.InfocClient;
 import com.ixvotec.testsupport.ProcessHost;
 import com.ixvotec.tile2.ShadowNativeUtil;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.PayConfirmDialog;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.device.report.PayReporter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The engine asks for prices and pays; the game SDK stand-in answers unpaid. */
@@ -35,6 +47,8 @@ public class PayFlowTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         // AppActivity hands itself to the pay agent, which inits the SDK 2 s later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the SDK answers the init from its own thread
+        ShadowNativeUtil.awaitCall("init done", 1000);
     }
 
     @Test
@@ -46,6 +60,28 @@ public class PayFlowTest {
 
         NativeUtil.doAction(6, "diamond_004");
         assertEquals("payCallback(0, 14)", ShadowNativeUtil.awaitCall("payCallback(", 5000));
+    }
+
+    /** The billing stand-in answers every pay as unpaid; here the test alone makes it answer paid. */
+    @Implements(CorePlugin.class)
+    public static class ShadowPaidCorePlugin {
+        @Implementation
+        protected void invoke(Commands command, Bundle data, Activity activity, SDKCallbackListener listener) {
+            listener.onSuccessful(0, new Response(command == Commands.Pay ? "{\"CP_ORDER_ID\":\"order-1\"}" : ""));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidCorePlugin.class)
+    public void aPaidOrderGoesToTheEngineAndIsReported() {
+        InfocClient.getInstance().clear();
+        NativeUtil.doAction(6, "diamond_004");
+        assertEquals("sendOrderInfo(diamond_004, , 14)", ShadowNativeUtil.awaitCall("sendOrderInfo(", 5000));
+        boolean reported = false;
+        for (String[] row : InfocClient.getInstance().getReportedRows()) {
+            reported |= PayReporter.TABLE_NAME.equals(row[0]) && row[1].contains("productid=diamond_004");
+        }
+        assertTrue(reported);
     }
 
     @Test

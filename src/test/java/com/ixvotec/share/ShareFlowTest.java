@@ -11,13 +11,13 @@ import android.content.pm.PackageInfo;
 
 import com.ixvotec.libqq.QQHelper;
 import com.ixvotec.testsupport.ProcessHost;
-import com.ixvotec.tiles2_cn.wxapi.WechatHelper;
 import com.ixvotec.tile2.ShadowNativeUtil;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.SpringShareActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +35,13 @@ public class ShareFlowTest {
     public void startGame() {
         ProcessHost.installIpcProvider();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        WechatHelper.sShareResult = ShareConfig.RESULT_SUCCESS;
         QQHelper.sShareResult = ShareConfig.RESULT_CANCEL;
         ShadowNativeUtil.setAnswer("getPlayerInfo", "{}");
+    }
+
+    @After
+    public void sharesSucceedAgain() {
+        QQHelper.sShareResult = ShareConfig.RESULT_SUCCESS;
     }
 
     private void install(String pkg) {
@@ -57,9 +61,9 @@ public class ShareFlowTest {
         assertNotNull(ShadowNativeUtil.awaitCall("shareCallback(6, 1)", 2000));
         NativeUtil.energyShare(ShareConfig.TYPE_QQZONE);
         assertNotNull(ShadowNativeUtil.awaitCall("shareCallback(11, 2)", 2000));
-        // the Weibo glue, probed or not, answers that the share failed
+        assertTrue(NativeUtil.isWeiboInstalled());
         NativeUtil.energyShare(ShareConfig.TYPE_SINA);
-        assertNotNull(ShadowNativeUtil.awaitCall("shareCallback(8, 0)", 2000));
+        assertNotNull(ShadowNativeUtil.awaitCall("shareCallback(8, 1)", 2000));
     }
 
     @Test
@@ -75,7 +79,8 @@ public class ShareFlowTest {
 
     @Test
     public void springRedPacketShareAnswersOnReturn() {
-        ShareConfig.sShareContentType = ShareConfig.SHARE_CONTENT_TYPE_H5;
+        // as a red-packet share leaves it
+        ShareConfig.sShareContentType = 4;
         NativeUtil.launchSpringShareActivity(1);
         ActivityController<SpringShareActivity> spring =
                 Robolectric.buildActivity(SpringShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup();

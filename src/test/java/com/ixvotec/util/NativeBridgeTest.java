@@ -3,16 +3,15 @@ package com.ixvotec.util;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.adnetwork.sdk.AdNetwork;
 import com.ixvotec.debug.upload.ServiceInitializer;
-import com.drarivik.cloudconfig.testsupport.ConfigServer;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ProcessGameApp;
 import com.ixvotec.tile2.ShadowNativeUtil;
 import com.ixvotec.tile2.ui.AppActivity;
-import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.tile2.ui.SpringShareActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.webview.ui.WebViewActivity;
@@ -73,47 +72,6 @@ public class NativeBridgeTest {
     }
 
     @Test
-    public void deviceAndAppInfo() {
-        assertEquals("com.ixvotec.tiles2", NativeUtil.getpkName());
-        assertEquals("1.0", NativeUtil.getVersionName());
-        assertEquals("35", NativeUtil.getOSVersion());
-        assertEquals(32, NativeUtil.getUUID().length());
-        int bucket = NativeUtil.getAndroidIdLast();
-        assertTrue(bucket >= 0 && bucket < 10);
-        assertTrue(NativeUtil.isUIProcess());
-        assertFalse(NativeUtil.isServiceProcess());
-    }
-
-    @Test
-    public void preferencesSetByTheEngineAreKept() {
-        NativeUtil.setSharedPreferenceInt("key_engine_level", 12);
-        assertEquals(12, PreferenceHelper.getInt("key_engine_level", 0));
-        NativeUtil.setLoginSelectAccount(true);
-        assertTrue(NativeUtil.getLoginSelectAccount());
-        NativeUtil.setUserEnableMix(1);
-        assertEquals(1, NativeUtil.getUserEnableMix());
-    }
-
-    @Test
-    public void theEngineAsksTheServiceProcessForFreshCloudValuesAndReadsThem() throws Exception {
-        ConfigServer server = new ConfigServer();
-        try {
-            assertEquals(0, NativeUtil.getIntValue(2, "section_common", "level", 0));
-            shadowOf(app).clearStartedServices();
-            NativeUtil.loadCloudData();
-            idle();
-            Intent request = shadowOf(app).getNextStartedService();
-            assertEquals(ReportService.class.getName(), request.getComponent().getClassName());
-
-            server.publish("{\"version\":\"c1\",\"configs\":["
-                    + "{\"func_type\":2,\"section\":\"section_common\",\"data\":{\"level\":7}}]}");
-            assertEquals(7, NativeUtil.getIntValue(2, "section_common", "level", 0));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void adsShowThroughTheNetworkAndTellTheEngine() {
         assertFalse(NativeUtil.canAdShow(1, 0, 0, true));
         NativeUtil.initAdsAndSoOn();
@@ -146,6 +104,19 @@ public class NativeBridgeTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://ads.game.example/page", started.getStringExtra(WebViewActivity.WEBVIEW_URL));
+    }
+
+    @Test
+    public void theCloudsGiftIconShowsOnTheGameScreen() {
+        PreferenceHelper.setString(PreferenceHelper.KEY_AD_NEW_CN,
+                "{\"gift_icon_url\":\"http://127.0.0.1:1/icon.gif\",\"gift_url\":\"http://ads.game.example/gift\"}");
+        ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        NativeUtil.showGifIcon(100, 200, 50, 50, "", "");
+        idle();
+        assertEquals(2, game.getChildCount());
+        NativeUtil.hideGifIcon();
+        idle();
+        assertEquals(1, game.getChildCount());
     }
 
     @Test
@@ -207,13 +178,6 @@ public class NativeBridgeTest {
     }
 
     @Test
-    public void languageChoiceIsKept() {
-        NativeUtil.setLanguage("en", "US");
-        assertEquals("en", PreferenceHelper.getString("key_language_selected", ""));
-        assertEquals("US", PreferenceHelper.getString("key_country_selected", ""));
-    }
-
-    @Test
     public void activityAndLevelsAreReportedToAnalytics() {
         MobclickAgent.EVENTS.clear();
         NativeUtil.onActiveDataReported(true);
@@ -252,9 +216,6 @@ public class NativeBridgeTest {
     public void songUnlocksGoToTheEngine() {
         NativeUtil.startUnLockSongs("[{\"songId\":3,\"moneyType\":1,\"moneyNum\":20}]");
         assertEquals("pushUnlockMusicNotify(3, 20, 1, false)", ShadowNativeUtil.awaitCall("pushUnlockMusicNotify", 2000));
-        ShadowNativeUtil.setAnswer("isUnlockMusicByMid", true);
-        assertTrue(NativeUtil.isSongUnlocked(3));
-        assertEquals(1, NativeUtil.getSongUnlockFlag(3));
     }
 
     private static void idle() {

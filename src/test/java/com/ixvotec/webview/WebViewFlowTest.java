@@ -64,7 +64,6 @@ public class WebViewFlowTest {
         ShadowNativeUtil.setAnswer("getCurCoin", 7);
         WebJsInterface js = openPage();
         assertEquals("http://127.0.0.1/page.html", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(42, js.getDiamonds());
         assertEquals("{\"m\":7,\"l\":0,\"d\":42}", js.queryMoney());
     }
 

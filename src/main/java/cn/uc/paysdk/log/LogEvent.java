@@ -55,6 +55,13 @@ public class LogEvent {
 		return type;
 	}
 
+	/**
+	 * The type again, under the name that the logcat output reads it by.
+	 */
+	public int getSubType() {
+		return type;
+	}
+
 	public String getTag() {
 		return tag;
 	}

@@ -93,9 +93,13 @@ public class ActionJumper {
 
     /**
      * The cache file name of a material: section, MD5 of the URL and the URL's extension, e.g.
-     * "section_quit_card_0cc1...e4.png".
+     * "section_quit_card_0cc1...e4.png". A missing URL counts as empty, so its download can answer
+     * that it has none.
      */
     public static String getFileName(String url, String section) {
+        if (url == null) {
+            url = "";
+        }
         String path = Uri.parse(url).getPath();
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');

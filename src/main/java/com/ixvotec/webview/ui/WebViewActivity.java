@@ -47,6 +47,9 @@ public class WebViewActivity extends Activity implements SensorEventListener {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra(WebViewActivity.WEBVIEW_URL, url);
             intent.putExtra(WebViewActivity.WEBVIEW_TYPE, type);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             DisplayUtil.startActivity(context, intent);
         }
     }

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import com.infoc.client.InfocClient;
 import com.ixvotec.commondialog.R;
 
 import java.util.ArrayList;
@@ -21,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The GDPR consent: agreeing through both pages, or refusing through the cancel dialog. */
+/**
+ * The GDPR consent: agreeing through both pages, or refusing through the cancel dialog, whose rows
+ * reach the analytics sink through GameApp's report hook.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GDPRDialogsTest {
     private final List<Boolean> answers = new ArrayList<Boolean>();
     private final GDPRDialogs.GdprAgreedCallback callback = new GDPRDialogs.GdprAgreedCallback() {
@@ -57,7 +58,8 @@ public class GDPRDialogsTest {
     }
 
     @Test
-    public void leavingThroughTheCancelDialogRefuses() {
+    public void leavingThroughTheCancelDialogRefusesAndIsReported() {
+        InfocClient.getInstance().clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GDPRDialogs.showGDPRDialog(activity, callback);
         Dialog policy = ShadowDialog.getLatestDialog();
@@ -69,5 +71,10 @@ public class GDPRDialogsTest {
         cancel.findViewById(3).performClick();
         assertEquals("[false]", answers.toString());
         assertFalse(GDPRDialogs.checkIfGDPRAgreedPolicyUpdates(activity));
+        boolean reported = false;
+        for (String[] row : InfocClient.getInstance().getReportedRows()) {
+            reported |= "cmplaysdk_gdpr".equals(row[0]) && row[1].contains("action=4");
+        }
+        assertTrue(reported);
     }
 }

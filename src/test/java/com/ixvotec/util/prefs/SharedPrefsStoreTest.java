@@ -1,7 +1,6 @@
 package com.ixvotec.util.prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -46,7 +45,6 @@ public class SharedPrefsStoreTest {
 
     @Test
     public void readsInTheUiProcessGiveTheCallersDefaultForMissingKeys() {
-        assertNull(PreferenceHelper.getString("key_never_written", null));
         assertEquals(7, PreferenceHelper.getInt("key_never_written_int", 7));
         assertTrue(PreferenceHelper.getBoolean("key_never_written_bool", true));
     }

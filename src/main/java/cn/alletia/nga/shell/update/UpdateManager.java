@@ -195,12 +195,12 @@ public class UpdateManager {
                 && relinkDir(getStableVersion(), stableDirName);
         ret &= found;
         if (ret) {
-            File f = new File(basePath, updatesDirName);
+            File f = new File(updatesDirName);
             String[] files = f.list();
             if (files != null && files.length > 0) {
                 ret &= AppInfo.cleanDir(f);
             } else {
-                ret &= AppInfo.deleteDir(basePath + File.separator + stableDirName);
+                ret &= AppInfo.deleteDir(stableDirName);
             }
         }
         if (!ret) {
@@ -285,11 +285,11 @@ public class UpdateManager {
     }
 
     /**
-     * loadProperties assigns properties before reading. After a failed load it is therefore empty
-     * rather than null, so later calls return true without reloading and the getters return null.
+     * loadProperties assigns properties before reading, so a failed load leaves them empty rather
+     * than null; empty properties are loaded again, and a missing update.ini gives false.
      */
     private boolean ensurePropertiesLoaded() {
-        return properties == null ? loadProperties() : true;
+        return properties == null || properties.isEmpty() ? loadProperties() : true;
     }
 
     /**

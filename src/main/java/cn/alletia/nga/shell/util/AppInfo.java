@@ -36,8 +36,11 @@ public class AppInfo {
         return new File(path).delete();
     }
 
+    /**
+     * @return true when nothing is left at path, also when nothing was there
+     */
     public static boolean deleteDir(String path) {
-        return removeFile(new File(path));
+        return removeFile(new File(path)) || !new File(path).exists();
     }
 
     /**

@@ -39,10 +39,10 @@ public class LogcatAppender extends BaseAppender {
 		case 5:
 			if (isPoring) {
 				// At level 5 only subtypes 2 and 3 print; any other subtype prints nothing.
-				if (2 == logEvent.getType()) {
+				if (2 == logEvent.getSubType()) {
 					Log.d(tag, "action:" + logEvent.getMessage() + ";detail:" + logEvent.getDetail()
 							+ ";gameID=" + logEvent.getGameId());
-				} else if (3 == logEvent.getType()) {
+				} else if (3 == logEvent.getSubType()) {
 					Log.d(tag, "status:" + logEvent.getStatus() + ";code:" + logEvent.getCode()
 							+ ";msg:" + logEvent.getMessage() + ";duration:"
 							+ logEvent.getDuration() + ";gameID=" + logEvent.getGameId());

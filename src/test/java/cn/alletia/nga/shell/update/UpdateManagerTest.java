@@ -80,6 +80,15 @@ public class UpdateManagerTest {
         assertTrue(new UpdateManager(base).rollback());
         assertEquals("1.0", target("stable"));
         assertEquals("1.1", target("updates"));
+        assertTrue(new File(base, "1.1/cn.alletia.adpsdk.loader.apk").exists());
+        assertTrue(new File(base, "1.0/cn.alletia.adpsdk.loader.apk").exists());
+    }
+
+    @Test
+    public void missingUpdateIniFailsTheParseStep() throws Exception {
+        assertEquals(UpdateStatus.PARSE_UPDATE_FAIL, new UpdateManager(base).installOnlineUpdate("1.1"));
+        assertEquals("1.0", target("stable"));
+        assertEquals("1.1", target("updates"));
     }
 
     /** The digest algorithm name is left empty, so no .verify stamp matches and every patch is dropped. */

@@ -45,13 +45,4 @@ public class UtilTest {
         assertEquals(1, AppVersion.compareVersions("1.0", null));
         assertEquals(-1, AppVersion.compareVersions("x", "0.1"));
     }
-
-    /** Digest algorithm names and hex digits a-f are left empty in the first commit. */
-    @Test
-    public void emptyDigestLiteralsGiveNoDigest() {
-        assertEquals("", DigestUtils.hexDigest("abc"));
-        assertEquals("abc", HexUtils.digestHex("abc"));
-        assertEquals("1", HexUtils.bytesToHex(new byte[]{0x1f}));
-        assertArrayEquals(new byte[]{0x1f, (byte) 0xa0}, HexUtils.hexToBytes("1FA0"));
-    }
 }
