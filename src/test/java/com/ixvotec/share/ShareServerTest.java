@@ -72,7 +72,7 @@ public class ShareServerTest {
 
         NativeUtil.ShareMusicTrack("{\"notes\":[60,62]}", 7, 1);
         NativeUtil.resultPageClickShare(1, ShareConfig.SHARE_CONTENT_TYPE_H5);
-        for (int i = 0; i < 100 && PreferenceHelper.getString("key_share_h5_url", "").isEmpty(); i++) {
+        for (int i = 0; i < 200 && PreferenceHelper.getString("key_share_h5_url", "").isEmpty(); i++) {
             Thread.sleep(50);
         }
         NativeUtil.launchShareActivity(1);

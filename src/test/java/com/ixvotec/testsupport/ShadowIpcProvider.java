@@ -20,14 +20,27 @@ public class ShadowIpcProvider {
     @RealObject
     private Object realProvider;
 
+    private static final Object lock = new Object();
+    private static int depth;
+    private static String caller;
+
+    /** Calls from several threads at once share one stay in the service process. */
     @Implementation
     public Bundle call(String method, String arg, Bundle extras) {
-        String caller = ProcessHost.currentName();
-        ProcessHost.enter(ProcessHost.SERVICE);
+        synchronized (lock) {
+            if (depth++ == 0) {
+                caller = ProcessHost.currentName();
+                ProcessHost.enter(ProcessHost.SERVICE);
+            }
+        }
         try {
             return reflector(IpcProviderReflector.class, realProvider).call(method, arg, extras);
         } finally {
-            ProcessHost.enterNamed(caller);
+            synchronized (lock) {
+                if (--depth == 0) {
+                    ProcessHost.enterNamed(caller);
+                }
+            }
         }
     }
 
