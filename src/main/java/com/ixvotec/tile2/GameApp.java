@@ -183,8 +183,7 @@ public class GameApp extends BaseApplication {
             });
 
             // the engine runs in this process and reads its texts from the language table
-            LanguageManager.getInstance().init(this, PreferenceHelper.getString("key_language_selected", "zh"),
-                    PreferenceHelper.getString("key_country_selected", "CN"));
+            initLanguage();
         }
     }
 
@@ -255,10 +254,15 @@ public class GameApp extends BaseApplication {
 
         //初始化语言
         if (ProcessUtil.IsServiceProcess()) {
-            String language = PreferenceHelper.getString("key_language_selected", "zh");
-            String country = PreferenceHelper.getString("key_country_selected", "CN");
-            LanguageManager.getInstance().init(this,language,country);
+            initLanguage();
         }
+    }
+
+    private void initLanguage()
+    {
+        String language = PreferenceHelper.getString("key_language_selected", "zh");
+        String country = PreferenceHelper.getString("key_country_selected", "CN");
+        LanguageManager.getInstance().init(this,language,country);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixvotec.util;
 
+import com.ixvotec.game.update.util.Md5Utils;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -42,12 +44,7 @@ public class UrlSigner {
                     sb.append('&').append(param);
                 }
             }
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            StringBuilder sig = new StringBuilder();
-            for (byte b : md5.digest(sb.toString().getBytes("UTF-8"))) {
-                sig.append(String.format("%02x", b));
-            }
-            return sig.toString();
+            return Md5Utils.encodeHex(MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8")));
         } catch (MalformedURLException | NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }

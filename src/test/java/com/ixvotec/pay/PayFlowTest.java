@@ -15,6 +15,7 @@ import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.plugin.CorePlugin;
 
 import com.infoc.client.InfocClient;
+import com.ixvotec.internalpush.testsupport.PushHost;
 import com.ixvotec.testsupport.ProcessHost;
 import com.ixvotec.tile2.ShadowNativeUtil;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -77,11 +78,7 @@ public class PayFlowTest {
         InfocClient.getInstance().clear();
         NativeUtil.doAction(6, "diamond_004");
         assertEquals("sendOrderInfo(diamond_004, , 14)", ShadowNativeUtil.awaitCall("sendOrderInfo(", 5000));
-        boolean reported = false;
-        for (String[] row : InfocClient.getInstance().getReportedRows()) {
-            reported |= PayReporter.TABLE_NAME.equals(row[0]) && row[1].contains("productid=diamond_004");
-        }
-        assertTrue(reported);
+        assertTrue(PushHost.rows(PayReporter.TABLE_NAME).stream().anyMatch(row -> "diamond_004".equals(row.get("productid"))));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixvotec.base.util.AppStoreInfo;
 import com.ixvotec.base.util.DateUtils;
 import com.ixvotec.base.util.LogUtil;
+import com.ixvotec.game.update.util.Md5Utils;
 import com.ixvotec.internalpush.data.ProItem;
 import com.ixvotec.util.PackageUtils;
 
@@ -104,13 +105,11 @@ public class ActionJumper {
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 ? name.substring(dot) : "";
-        StringBuilder hex = new StringBuilder();
+        String hex;
         try {
-            for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
+            hex = Md5Utils.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8")));
         } catch (Exception e) {
-            hex.append(Math.abs(url.hashCode()));
+            hex = String.valueOf(Math.abs(url.hashCode()));
         }
         return section + "_" + hex + ext;
     }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 
 import com.infoc.client.InfocClient;
 import com.ixvotec.commondialog.R;
+import com.ixvotec.internalpush.testsupport.PushHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +72,6 @@ public class GDPRDialogsTest {
         cancel.findViewById(3).performClick();
         assertEquals("[false]", answers.toString());
         assertFalse(GDPRDialogs.checkIfGDPRAgreedPolicyUpdates(activity));
-        boolean reported = false;
-        for (String[] row : InfocClient.getInstance().getReportedRows()) {
-            reported |= "cmplaysdk_gdpr".equals(row[0]) && row[1].contains("action=4");
-        }
-        assertTrue(reported);
+        assertTrue(PushHost.rows("cmplaysdk_gdpr").stream().anyMatch(row -> "4".equals(row.get("action"))));
     }
 }
