@@ -26,6 +26,8 @@ import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.MainPageSceneListener;
 import com.ixvotec.internalpush.InternalPushFacade;
 import com.ixvotec.internalpush.InternalPushManager;
+import com.ixvotec.internalpush.CloseListener;
+import com.ixvotec.internalpush.OpenScreenPromotion;
 import com.ixvotec.internalpush.PushUpdateListener;
 import com.ixvotec.service.init.ServiceInitializer;
 import com.ixvotec.game.update.UpdateManager;
@@ -148,6 +150,17 @@ public class GameApp extends BaseApplication {
                         @Override
                         public void run() {
                             NativeUtil.onFamilyGamesPushUpdate();
+                        }
+                    });
+                }
+            });
+            OpenScreenPromotion.getInst().setListener(new CloseListener() {
+                @Override
+                public void onClose() {
+                    AppHelper.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NativeUtil.onOpenScreenClose();
                         }
                     });
                 }

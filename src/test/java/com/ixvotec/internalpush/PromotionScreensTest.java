@@ -19,6 +19,7 @@ import com.ixvotec.internalpush.ui.OpenScreenActivity;
 import com.ixvotec.testsupport.ProcessHost;
 import com.ixvotec.tile2.ShadowNativeUtil;
 import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.util.NativeUtil;
 import com.ixvotec.tiles2.R;
 
 import org.junit.After;
@@ -92,14 +93,14 @@ public class PromotionScreensTest {
         assertSame(screen.get(), OpenScreenActivity.getActivityRef());
         assertEquals(0, com.ixvotec.internalpush.check.PrefUtil.getInt("launch_time", -1));
 
-        // the engine closes it silently; the close button tells the engine
-        ((OpenScreenActivity) OpenScreenActivity.getActivityRef()).closeOpenScreen();
+        // the engine closes it silently; back tells the engine
+        NativeUtil.closeOpenScreen();
+        assertNull(ShadowNativeUtil.awaitCall("onOpenScreenClose", 300));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertNull(OpenScreenActivity.getActivityRef());
-        assertNull(ShadowNativeUtil.awaitCall("onOpenScreenClose", 300));
         OpenScreenActivity again = Robolectric.buildActivity(OpenScreenActivity.class, intent).setup().get();
-        again.findViewById(R.id.internal_push_close).performClick();
+        again.onBackPressed();
         assertTrue(again.isFinishing());
         assertNotNull(ShadowNativeUtil.awaitCall("onOpenScreenClose()", 2000));
     }

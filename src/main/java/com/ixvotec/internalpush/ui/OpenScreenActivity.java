@@ -6,19 +6,16 @@ import android.os.Bundle;
 
 import com.ixvotec.internalpush.InternalPushApi;
 import com.ixvotec.internalpush.OpenScreenPromotion;
-import com.ixvotec.util.AppHelper;
-import com.ixvotec.util.NativeUtil;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Shows the open-screen promotion full screen, like the insert screen. A click, the close button
- * or back tells the engine that it closed; the engine may close it itself, silently, through
- * getActivityRef().closeOpenScreen().
+ * or back goes to OpenScreenPromotion, whose listener tells the engine; the engine may close it
+ * itself, silently, through getActivityRef().closeOpenScreen().
  */
 public class OpenScreenActivity extends InsertScreenActivity {
     private static WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
-    private boolean closedByEngine = false;
 
     public static void invokeActivity(Context context, String json) {
         start(context, OpenScreenActivity.class, json);
@@ -50,21 +47,7 @@ public class OpenScreenActivity extends InsertScreenActivity {
         super.onDestroy();
     }
 
-    @Override
-    public void finish() {
-        super.finish();
-        if (!closedByEngine) {
-            AppHelper.runOnGLThread(new Runnable() {
-                @Override
-                public void run() {
-                    NativeUtil.onOpenScreenClose();
-                }
-            });
-        }
-    }
-
     public void closeOpenScreen() {
-        closedByEngine = true;
         finish();
     }
 }
