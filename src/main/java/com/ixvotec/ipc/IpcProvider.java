@@ -1,15 +1,14 @@
 package com.ixvotec.ipc;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.ixvotec.info.ProcessUtil;
 import com.ixvotec.pay.ipc.PayManagerIPCInvoker;
+import com.ixvotec.tile2.NullProvider;
 import com.ixvotec.util.prefs.SharedPrefsStore;
 
 /**
@@ -17,7 +16,7 @@ import com.ixvotec.util.prefs.SharedPrefsStore;
  * other processes to the IpcRequestHandler registered under the client's id. Its authority is the
  * package name plus AUTHORITY_SUFFIX.
  */
-public class IpcProvider extends ContentProvider {
+public class IpcProvider extends NullProvider {
 
     public static final String AUTHORITY_SUFFIX = ".ipc";
     public static final int ID_PREFERENCES = 5;
@@ -89,30 +88,5 @@ public class IpcProvider extends ContentProvider {
         Bundle reply = new Bundle();
         reply.putString(KEY_RESULT, dispatch(getContext(), extras.getInt(KEY_ID), args));
         return reply;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -1,18 +1,17 @@
 package com.ixvotec.webview.ipc;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+
+import com.ixvotec.tile2.NullProvider;
 
 /**
  * Holds, in the game process, the values that the game and its web process hand each other
  * (ConfigStore talks to it through ContentResolver.call). They live for one web session: release
  * drops them once the web process is gone.
  */
-public class WebIpcProvider extends ContentProvider {
+public class WebIpcProvider extends NullProvider {
     public static final String METHOD_PUT = "put";
     public static final String METHOD_GET = "get";
 
@@ -44,30 +43,5 @@ public class WebIpcProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
