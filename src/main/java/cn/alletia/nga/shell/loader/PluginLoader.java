@@ -20,8 +20,10 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,7 +43,7 @@ public class PluginLoader {
     private final List<Callback<Invoker>> callbacks = new CopyOnWriteArrayList<>();
 
     /** Loader 入口  */
-    private Invoker invoker;
+    private volatile Invoker invoker;
     /**loader apk路径*/
     private String pluginDir;
 
@@ -113,13 +115,14 @@ public class PluginLoader {
         return result;
     }
 
-    private void loadFramework(final Context context, final Callback<Invoker> callback) {
+    private synchronized void loadFramework(final Context context, final Callback<Invoker> callback) {
         callbacks.add(callback);
 
         if (!loading) {
             loading = true;
             // Each load gets its own new single-thread executor.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis();
@@ -147,6 +150,7 @@ public class PluginLoader {
                     });
                 }
             });
+            executor.shutdown();
         }
     }
 
@@ -294,7 +298,8 @@ public class PluginLoader {
     }
 
     private void notifyFailure(int errorCode, String errorMessage) {
-        for (Callback<Invoker> callback : callbacks) {
+        List<Callback<Invoker>> notified = new ArrayList<>(callbacks);
+        for (Callback<Invoker> callback : notified) {
 
             if (null != callback) {
                 callback.onFailure(errorCode, errorMessage);
@@ -303,6 +308,6 @@ public class PluginLoader {
                 callbacks.remove(callback);
             }
         }
-        callbacks.clear();
+        callbacks.removeAll(notified);
     }
 }
