@@ -234,7 +234,10 @@ public final class ShellLogger {
     }
 
     public static void trace(String format, Object... args) {
-        verbose(format, args);
+        if (isLoggable(LEVEL_TRACE)) {
+            format = formatMessage(format, args);
+            Log.v(getCallerLocation(), format);
+        }
     }
 
     public static void fatal(String format, Object... args) {
