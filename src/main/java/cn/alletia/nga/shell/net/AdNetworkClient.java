@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -40,10 +40,11 @@ public class AdNetworkClient extends BaseClient implements Client {
     }
 
     private static ExecutorService createExecutor() {
-        // One core thread, at most three, and extra threads die after 60 idle seconds.
-        // SynchronousQueue holds no tasks, so a fourth concurrent request is rejected by the
-        // default policy and execute throws RejectedExecutionException.
-        return new ThreadPoolExecutor(1, 3, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new NamedThreadFactory());
+        // At most three threads, and idle threads die after 60 idle seconds.
+        // Waiting requests are held in a priority queue ordered by PriorityFutureTask.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(), new NamedThreadFactory());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     @Override
