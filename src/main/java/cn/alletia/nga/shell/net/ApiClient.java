@@ -77,6 +77,7 @@ public class ApiClient {
             // result gives null.
             response = (Response) client.executeSync(request).get();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return response;
     }
