@@ -90,9 +90,9 @@ public class ApiResponse extends BaseResponse {
         // object. Unparseable text is logged and null is returned.
         jsonObject= data.optJSONObject(key);
         if (jsonObject == null) {
-            // A stored non-string value such as a number throws ClassCastException here, outside
-            // the try.
-            String j=get(key);
+            // A stored non-string value such as a number is treated as absent.
+            Object raw = data.opt(key);
+            String j = raw instanceof String ? (String) raw : null;
             if (TextUtils.isEmpty(j)) {
                 return null;
             } else {
