@@ -95,10 +95,19 @@ public class AesCipher {
 
 
     /**
-     * Passes a null IV, so crypt takes its no-IV path.
+     * Uses a fresh random IV and returns it in front of the cipher text.
      */
     public byte[] encrypt(byte[] clearText, byte[] keyBytes) {
-        return encrypt(clearText, keyBytes, null);
+        byte[] iv = new byte[IV_SIZE];
+        random.nextBytes(iv);
+        byte[] body = encrypt(clearText, keyBytes, iv);
+        if (body == null) {
+            return null;
+        }
+        byte[] out = new byte[IV_SIZE + body.length];
+        System.arraycopy(iv, 0, out, 0, IV_SIZE);
+        System.arraycopy(body, 0, out, IV_SIZE, body.length);
+        return out;
     }
 
     public byte[] encrypt(byte[] clearText, byte[] keyBytes, byte[] iv) {
@@ -106,7 +115,11 @@ public class AesCipher {
     }
 
     public byte[] decrypt(byte[] cipher, byte[] keyBytes) {
-        return decrypt(cipher, keyBytes, null);
+        if (cipher == null || cipher.length < IV_SIZE) {
+            return null;
+        }
+        return decrypt(Arrays.copyOfRange(cipher, IV_SIZE, cipher.length), keyBytes,
+                Arrays.copyOfRange(cipher, 0, IV_SIZE));
     }
 
     public byte[] decrypt(byte[] cipher, byte[] keyBytes, byte[] iv) {
