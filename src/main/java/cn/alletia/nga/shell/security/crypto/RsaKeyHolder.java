@@ -85,6 +85,7 @@ public class RsaKeyHolder {
             String[] items = keyInfo.split("\\|");
             keyId = Integer.parseInt(items[0]);
             publicKey = Base64.decode(items[1], Base64.DEFAULT);
+            initialized = true;
         } catch (Exception err) {
             ShellLogger.error("解析公钥失败，keyInfo:" + keyInfo);
             result = false;
