@@ -195,12 +195,12 @@ public class UpdateManager {
                 && relinkDir(getStableVersion(), stableDirName);
         ret &= found;
         if (ret) {
-            File f = new File(updatesDirName);
+            File f = new File(basePath + File.separator + updatesDirName);
             String[] files = f.list();
             if (files != null && files.length > 0) {
                 ret &= AppInfo.cleanDir(f);
             } else {
-                ret &= AppInfo.deleteDir(stableDirName);
+                ret &= AppInfo.deleteDir(basePath + File.separator + stableDirName);
             }
         }
         if (!ret) {

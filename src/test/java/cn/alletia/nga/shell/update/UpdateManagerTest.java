@@ -80,7 +80,7 @@ public class UpdateManagerTest {
         assertTrue(new UpdateManager(base).rollback());
         assertEquals("1.0", target("stable"));
         assertEquals("1.1", target("updates"));
-        assertTrue(new File(base, "1.1/cn.alletia.adpsdk.loader.apk").exists());
+        assertFalse(new File(base, "1.1/cn.alletia.adpsdk.loader.apk").exists());
         assertTrue(new File(base, "1.0/cn.alletia.adpsdk.loader.apk").exists());
     }
 
