@@ -27,7 +27,7 @@ public class DateFormatter {
 		int count = 0;
 		// Scans the already formatted text. N and count are reset after each replacement because
 		// the replacement can change the text length.
-		for (int i = 0, N = format.length(); i < N; i += count) {
+		for (int i = 0, N = builder.length(); i < N; i += count) {
 			count = 1;
 			which = builder.charAt(i);
 			while (i + count < N && builder.charAt(i + count) == which) {
