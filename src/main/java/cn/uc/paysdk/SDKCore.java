@@ -104,6 +104,9 @@ public class SDKCore {
                 }
             }).start();
         } catch (Exception e) {
+            if (listener == null) {
+                throw new SDKError("初始化回调监听为空!");
+            }
             initErrorCode = 5;
             if (!TextUtils.isEmpty(e.getMessage())) {
                 initErrorMsg = "初始化准备参数过程出错:"
@@ -450,8 +453,8 @@ public class SDKCore {
 
     /**
      * Loads the init entry point: JsPay when reached from jsPay, InitSdk otherwise. A missing
-     * dispatcher or a thrown exception is only logged to SdkLog and InitLog (codes 6 and 9). In
-     * those cases the listener is never called.
+     * dispatcher or a thrown exception is logged to SdkLog and InitLog (codes 6 and 9). In
+     * those cases the listener receives an error.
      */
     private static void loadCoreModule(final Activity context, Bundle data,
             final boolean isJsInvoke, final SDKCallbackListener listener) {
@@ -469,6 +472,7 @@ public class SDKCore {
                 InitLog.fail(SharePreferenceCustom.getUserdata(context,
                                 CommonVars.SDK_VERSION),
                         6, "dispatcher is null");
+                notifyError(listener, new SDKError("加载核心模块失败!"));
                 return;
             }
             dispather.invoke(command, data, context,
@@ -512,6 +516,7 @@ public class SDKCore {
             InitLog.fail(SharePreferenceCustom.getUserdata(context,
                             CommonVars.SDK_VERSION),
                     9, e.getMessage());
+            notifyError(listener, new SDKError("加载核心模块失败!"));
         }
 
     }
