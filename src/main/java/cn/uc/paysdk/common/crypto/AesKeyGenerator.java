@@ -26,8 +26,8 @@ public class AesKeyGenerator {
 
 	public AesKeyGenerator(int keySize) {
 		this.keySize = keySize;
-		// The IV length follows the key size. For example, 128 bits / 8 = 16 bytes, one AES block.
-		this.ivLength = this.keySize / Byte.SIZE;
+		// The IV is one AES block, 16 bytes, whatever the key size.
+		this.ivLength = 16;
 		try {
 			random = new SecureRandom();
 			keyGenerator = KeyGenerator.getInstance(ALGORITHM);
