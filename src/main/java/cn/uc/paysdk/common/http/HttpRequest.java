@@ -8,6 +8,7 @@ import cn.uc.paysdk.common.utils.NetWorkInfoUtil;
 import cn.uc.paysdk.common.utils.SSLUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,7 +117,7 @@ public class HttpRequest {
 		// The flag is set before disconnecting, so an IOException this causes in the sending
 		// thread is reported as ERROR_CANCELLED rather than a network error.
 		this.cancelled = true;
-		if (isConnected()) {
+		if (connection != null) {
 			if (secure) {
 				((HttpsURLConnection) connection).disconnect();
 			} else {
@@ -124,10 +125,6 @@ public class HttpRequest {
 			}
 		}
 		this.connection = null;
-	}
-
-	private boolean isConnected() {
-		return !cancelled && connection != null;
 	}
 
 	/**
@@ -177,7 +174,7 @@ public class HttpRequest {
 			}
 			connection.setConnectTimeout(timeoutMillis);
 			connection.setReadTimeout(timeoutMillis);
-			connection.setDoOutput(true);
+			connection.setDoOutput(method == HttpMethod.POST);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Content-Type", contentType);
 			connection.setRequestProperty("User-Agent", userAgent);
@@ -199,16 +196,36 @@ public class HttpRequest {
 
 	private HttpResponse writeAndRead(byte[] bytes) throws IOException {
 		URLConnection conn = connection;
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		out.write(bytes);
-		out.flush();
-		out.close();
-		int code = secure ? ((HttpsURLConnection) connection).getResponseCode()
-				: ((HttpURLConnection) connection).getResponseCode();
-		// HttpURLConnection throws IOException from getInputStream for 4xx/5xx statuses, so those
-		// surface as ERROR_NETWORK rather than as their HTTP code.
-		byte[] data = readFully(conn.getInputStream());
-		return HttpResponse.ofData(code, data);
+		DataOutputStream out = null;
+		InputStream in = null;
+		try {
+			if (conn.getDoOutput()) {
+				out = new DataOutputStream(conn.getOutputStream());
+				out.write(bytes);
+				out.flush();
+				out.close();
+			}
+			int code = secure ? ((HttpsURLConnection) conn).getResponseCode()
+					: ((HttpURLConnection) conn).getResponseCode();
+			// HttpURLConnection throws IOException from getInputStream for 4xx/5xx statuses, so those
+			// surface as ERROR_NETWORK rather than as their HTTP code.
+			in = conn.getInputStream();
+			byte[] data = readFully(in);
+			return HttpResponse.ofData(code, data);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			((HttpURLConnection) conn).disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private byte[] readFully(InputStream inputStream) throws IOException {
