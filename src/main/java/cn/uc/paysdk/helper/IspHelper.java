@@ -78,8 +78,13 @@ public class IspHelper {
 				DexHelper = Class
 						.forName("com.secneo.mmb.Helper");
 			} catch (ClassNotFoundException e) {
-				DexHelper = Class.forName("com.secneo.wrapper.Helper");
-				dexPro = "3.1.8.2";
+				try {
+					DexHelper = Class.forName("com.secneo.wrapper.Helper");
+					dexPro = "3.1.8.2";
+				} catch (ClassNotFoundException e2) {
+					installDexHelper(application);
+					dexPro = "3.1.8";
+				}
 			} catch (Exception e) {
 				installDexHelper(application);
 				dexPro = "3.1.8";
