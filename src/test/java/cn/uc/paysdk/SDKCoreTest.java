@@ -16,6 +16,7 @@ import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.helper.NativeLoader;
 import cn.uc.paysdk.helper.PayUtils;
 import cn.uc.paysdk.module.ModuleManager;
 import cn.uc.paysdk.plugin.CorePlugin;
@@ -81,6 +82,7 @@ public class SDKCoreTest {
         setStatic(SDKCore.class, "sUpgradeCtrl", null);
         setStatic(SdkUpgradeController.class, "upgradeChecked", false);
         setStatic(ModuleManager.class, "instance", null);
+        setStatic(NativeLoader.class, "nativeLoaded", false);
         CommonVars.SDK_VERSION = "0";
     }
 
@@ -145,6 +147,12 @@ public class SDKCoreTest {
 
     @Test
     public void jsPayIsAnsweredUnpaid() throws Exception {
+        // The library in assets is a placeholder that System.load refuses.
+        Result refused = new Result();
+        SDKCore.jsPay(activity, "game_id=7&order_id=o2&order_amt=1.00&prd_name=Gold%20Pack", new Intent(), refused);
+        assertEquals(4114, refused.await().error.getCode());
+
+        setStatic(NativeLoader.class, "nativeLoaded", true);
         Result pay = new Result();
         SDKCore.jsPay(activity, "game_id=7&order_id=o2&order_amt=1.00&prd_name=Gold%20Pack", new Intent(), pay);
 

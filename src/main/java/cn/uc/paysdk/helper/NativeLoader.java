@@ -79,7 +79,7 @@ public class NativeLoader {
 			return ret;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return RESULT_SUCCESS;
+			return RESULT_FAILURE;
 		}
 	}
 
