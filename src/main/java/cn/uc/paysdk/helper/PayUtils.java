@@ -248,6 +248,8 @@ public class PayUtils {
 					intent.putExtra("product_name", URLDecoder.decode(detailInfo[1], "UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
+				} catch (IllegalArgumentException e2) {
+					e2.printStackTrace();
 				}
 			}else if(detailInfo[0].equalsIgnoreCase("order_amt")){
 				intent.putExtra("order_amount", detailInfo[1]);
