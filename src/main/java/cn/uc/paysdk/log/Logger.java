@@ -198,7 +198,7 @@ public class Logger {
 		} while (false);
 	}
 
-	void writeEvent(int level, int type, String tag, String module, String code, String message, String detail,
+	synchronized void writeEvent(int level, int type, String tag, String module, String code, String message, String detail,
 			boolean sendNow, String status, long timeInMilliseconds, String gameId) {
 		try {
 			do {
@@ -310,15 +310,17 @@ public class Logger {
 		logExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					for (LogEvent eachEvent : pendingEvents) {
-						routeEvent(eachEvent);
+				synchronized (Logger.this) {
+					try {
+						for (LogEvent eachEvent : pendingEvents) {
+							routeEvent(eachEvent);
+						}
+						pendingEvents.clear();
+						// If routing throws, ready stays false and the buffered events are kept.
+						ready = true;
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
-					pendingEvents.clear();
-					// If routing throws, ready stays false and the buffered events are kept.
-					ready = true;
-				} catch (Throwable e) {
-					e.printStackTrace();
 				}
 			}
 		});
