@@ -275,10 +275,11 @@ public class LogUtil {
                 // A retry needs a non-empty host parsed from the server address.
                 String err = LogUtil.getHost2(CommonVars.LOG_SERVER);
                 boolean isHttps = false;
+                boolean uploaded = false;
                 if(!TextUtils.isEmpty(url)){
                     try {
                         Log.d("HTTPDNS_LOG", "Shell上传日志：" + url);
-                        LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, message);
+                        uploaded = LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, message);
                     }  catch (IOException e) {
                         // Only an IOException marks the first attempt for retry; other exceptions
                         // just print.
@@ -296,7 +297,7 @@ public class LogUtil {
                         url = CommonVars.LOG_SERVER;
                         Log.d("HTTPDNS_LOG", "使用IP上传日志：" + url);
                         // The retry posts to the same LOG_SERVER.
-                        LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(url, message);
+                        uploaded = LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(url, message);
                     }  catch (IOException e) {
                         e.printStackTrace();
                     } catch(Exception e) {
@@ -304,12 +305,12 @@ public class LogUtil {
                     }
                 }
 
-                // The flag is shared in LogContext, and it decides below whether the file is
-                // deleted.
-                if(LogContext.sIsUploadSuccess){
+                // The flag is shared in LogContext; the result of this call decides below whether
+                // the file is deleted.
+                if(uploaded){
                     Log.d("HTTPDNS_LOG", "上传日志成功");
                 }
-                if (LogContext.sIsUploadSuccess && deleteAfterUpload) {
+                if (uploaded && deleteAfterUpload) {
                     file.delete();
                 }
 
