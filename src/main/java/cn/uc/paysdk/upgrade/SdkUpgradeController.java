@@ -70,8 +70,10 @@ public class SdkUpgradeController {
 
 					SdkLog.info(TAG, "新版本号，大于当前版本号，执行文件夹重命名操作");
 
-					// 删除老版本目录
-					deleteRecursive(sdkDir);
+					// 备份老版本目录
+					File backup = new File(sdkDir + ".bak");
+					deleteRecursive(backup.getAbsolutePath());
+					new File(sdkDir).renameTo(backup);
 
 					// 以下操作: 新版本目录 重命名为 正式的老版本目录（名称为UCPaySDK）
 					File src = new File(tempSdkDir);
@@ -80,6 +82,11 @@ public class SdkUpgradeController {
 					boolean ret = src.renameTo(dest);
 
 					SdkLog.info(TAG, "重命名文件夹" + (ret ? "成功" : "失败") + " src:" + tempSdkDir + "  dest" + sdkDir);
+					if (!ret) {
+						backup.renameTo(dest);
+						return;
+					}
+					deleteRecursive(backup.getAbsolutePath());
 					
 					HashCache.clearHashes();
 					
