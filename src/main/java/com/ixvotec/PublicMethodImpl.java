@@ -69,9 +69,9 @@ public class PublicMethodImpl implements PlatformManager.IPublicMethod {
     @Override
     public void reportAdClick(int adScene, int adFlowId, int advertIndex, int isEffectiveClick) {
         AdReporter adReporter = new AdReporter();
-        // advertIndex is narrowed to byte before widening to short, so 200 arrives as -56 rather
-        // than 200. The other three arguments also keep only their low byte.
-        adReporter.report((byte) adScene, (byte) adFlowId, (short) (byte) advertIndex, (byte) isEffectiveClick);
+        // advertIndex is narrowed to short, so 200 arrives as 200. The other three arguments also
+        // keep only their low byte.
+        adReporter.report((byte) adScene, (byte) adFlowId, (short) advertIndex, (byte) isEffectiveClick);
     }
 
     @Override
