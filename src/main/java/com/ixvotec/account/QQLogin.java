@@ -80,10 +80,12 @@ public class QQLogin implements LoginPlatformApi.QQLoginPlatform, WechatAuthCall
         if (result == 0) {
             PreferenceHelper.setInt("key_login_platform", 1003);
         }
-        // A pending refresh callback takes the result instead of native code. It is not cleared
-        // here, so later results keep going to it until loginOut().
+        // A pending refresh callback takes the result instead of native code. It is cleared
+        // here, so later results go to native code.
         if (loginCallback != null) {
-            loginCallback.onRefreshTokenResult(result);
+            RefreshCallback callback = loginCallback;
+            loginCallback = null;
+            callback.onRefreshTokenResult(result);
         } else {
             NativeUtil.loginCallbackOnGLThread(1003, result, null);
         }
