@@ -79,7 +79,9 @@ public class WechatLogin implements LoginPlatformApi.WechatLoginPlatform, Wechat
         // Unlike QQLogin, the result is delivered before 1001 is stored. A receiver that checks
         // isLogin() during delivery may still see the previous platform.
         if (loginCallback != null) {
-            loginCallback.onRefreshTokenResult(result);
+            RefreshCallback callback = loginCallback;
+            loginCallback = null;
+            callback.onRefreshTokenResult(result);
         } else {
             NativeUtil.loginCallbackOnGLThread(1001, result, null);
         }
