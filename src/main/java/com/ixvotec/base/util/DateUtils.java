@@ -40,14 +40,15 @@ public class DateUtils {
         int hour = gCal.get(GregorianCalendar.HOUR_OF_DAY);
         int min = gCal.get(GregorianCalendar.MINUTE);
         int sec = gCal.get(GregorianCalendar.SECOND);
+        int ms = gCal.get(GregorianCalendar.MILLISECOND);
 
-        if(hour == 0 && min == 0 && sec == 0)
+        if(hour == 0 && min == 0 && sec == 0 && ms == 0)
         {
             zeroPoint = new Date(gCal.getTimeInMillis() - ONE_DAY);
         }
         else
         {
-            zeroPoint = new Date(gCal.getTimeInMillis() - hour * 60 * 60 * 1000 - min * 60 * 1000 - sec * 1000 - ONE_DAY);
+            zeroPoint = new Date(gCal.getTimeInMillis() - hour * 60 * 60 * 1000 - min * 60 * 1000 - sec * 1000 - ms - ONE_DAY);
         }
 
         return zeroPoint;
