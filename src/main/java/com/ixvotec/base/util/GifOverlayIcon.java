@@ -185,6 +185,7 @@ public class GifOverlayIcon {
 			realHeight = dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
+			display.getMetrics(dm);
 			realHeight = dm.heightPixels;
 		}
 
