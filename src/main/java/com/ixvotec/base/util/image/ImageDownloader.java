@@ -72,7 +72,7 @@ public class ImageDownloader {
             return file;
         }
         dir.mkdirs();
-        File temp = new File(dir, file.getName() + ".tmp");
+        File temp = File.createTempFile(file.getName() + ".dl", ".tmp", dir);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         InputStream in = null;
         FileOutputStream out = null;
