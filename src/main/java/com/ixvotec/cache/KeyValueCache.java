@@ -50,6 +50,7 @@ public class KeyValueCache {
             out.write(value.getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             FileStreamUtil.close(out);
         }
