@@ -25,7 +25,7 @@ public class CloudConfigManager implements CloudConfigApi{
 
     private CloudConfigApi cloudApi = new DefaultCloudConfigApi();
 
-    private static CloudConfigManager instance;
+    private static volatile CloudConfigManager instance;
 
     private String cloudVersion = "unknow";
 
