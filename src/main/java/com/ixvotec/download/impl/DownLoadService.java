@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -50,6 +51,7 @@ public class DownLoadService extends Service {
     private Notification notification;
     public NotificationManager mNotificationManager;
     private RemoteViews mRemoteViews;
+    private RequestQueue mRequestQueue;
 
     @Nullable
     @Override
@@ -61,6 +63,15 @@ public class DownLoadService extends Service {
     public void onCreate() {
         super.onCreate();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -121,7 +132,10 @@ public class DownLoadService extends Service {
     }
     private Bitmap getBitmap() {
         String url = downLoadInfo.app_icon_url;
-        Volley.newRequestQueue(GameApp.mContext)
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(GameApp.mContext);
+        }
+        mRequestQueue
                 .add(new ImageRequest(url,
                         new Response.Listener<Bitmap>() {
                             @Override
@@ -262,7 +276,7 @@ public class DownLoadService extends Service {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.fromFile(new File(DownLoadPathHelper.getDownLoadPath()+File.separator+downLoadInfo.msg_id+".apk")),
+                intent.setDataAndType(Uri.fromFile(new File(apkSaveTarget)),
                         "application/vnd.android.package-archive");
                 GameApp.mContext.startActivity(intent);
             } catch (Exception e) {
@@ -278,6 +292,7 @@ public class DownLoadService extends Service {
 
     }
     public void initButtonReceiver() {
+        unRegisterReceivers();
         bReceiver = new TitleBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_TITLE);
