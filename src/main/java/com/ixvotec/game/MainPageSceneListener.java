@@ -10,7 +10,7 @@ import com.ixvotec.util.PreferenceHelper;
 
 public class MainPageSceneListener implements GameSceneListener {
 
-	private boolean accountCheckPending = false;
+	private boolean accountCheckPending = true;
 
 	@Override
 	public void onGameSceneChanged(GameScene scene) {

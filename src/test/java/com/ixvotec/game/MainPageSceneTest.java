@@ -2,6 +2,7 @@ package com.ixvotec.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import com.cmcm.dmc.sdk.DmcSdk;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.game.update.download.UpdateService;
 import com.ixvotec.testsupport.ProcessHost;
+import com.ixvotec.tile2.ShadowNativeUtil;
+import com.ixvotec.util.GlTaskQueue;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.PreferenceHelper;
 
 import java.time.Duration;
 
@@ -23,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The engine's scene changes reach GameApp's main-page listener, which asks for the update check,
- * and turn the service process's data SDK off while a game is played.
+ * The engine's scene changes reach GameApp's main-page listener, which asks for the update check
+ * and for the account check the login left pending, and turn the service process's data SDK off while a game is played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageSceneTest {
@@ -44,8 +48,11 @@ public class MainPageSceneTest {
         assertFalse(UpdateManager.getCheckUpdateOnce(app));
         assertFalse(DmcSdk.getInstance().isEnabled());
 
+        PreferenceHelper.setBoolean("key_login_select_account", true);
         NativeUtil.notifyUIChange(0);
         idle();
+        GlTaskQueue.execute();
+        assertNotNull(ShadowNativeUtil.awaitCall("checkDiffAccount(", 2000));
         assertTrue(UpdateManager.getCheckUpdateOnce(app));
         assertTrue(DmcSdk.getInstance().isEnabled());
         Intent service;
