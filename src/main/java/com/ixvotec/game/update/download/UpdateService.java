@@ -57,7 +57,9 @@ public class UpdateService extends Service {
                 stopDown();
             } else if (receiveType == 10001) {
                 isBackground = true;
-                download(updateInfo, false);
+                if (!downloading) {
+                    download(updateInfo, false);
+                }
             }
         }
     };
@@ -120,6 +122,7 @@ public class UpdateService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger2.d("service onDestroy");
+        stopDownload();
         if (controlReceiver != null) {
             unregisterReceiver(controlReceiver);
         }
@@ -233,6 +236,9 @@ public class UpdateService extends Service {
                     //1.判断文件大小
                     if (totalSize != 0 && file.length() > totalSize) {
                         FileUtils.deleteLoaclUpdate(UpdateService.this);
+                        if (isInstall && progressListener != null) {
+                            progressListener.onFail();
+                        }
                         return;
                     }
                     //2.判断md5
@@ -254,10 +260,16 @@ public class UpdateService extends Service {
                         } else {
                             //删除无效的或者命名失败的安装包
                             FileUtils.deleteLoaclUpdate(UpdateService.this);
+                            if (isInstall && progressListener != null) {
+                                progressListener.onFail();
+                            }
                         }
                     } else {
                         boolean delete = file.delete();
                         Logger2.d("md5 not equal" + delete);
+                        if (isInstall && progressListener != null) {
+                            progressListener.onFail();
+                        }
                     }
                 }
                 try {
