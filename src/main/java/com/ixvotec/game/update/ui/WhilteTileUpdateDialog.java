@@ -260,9 +260,9 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         // download, so a download never continues once the dialog is gone.
         if (downloadService != null) {
             downloadService.stopDownload();
-            unbindService(serviceConnection);
-            Logger2.d("unbindService");
         }
+        unbindService(serviceConnection);
+        Logger2.d("unbindService");
     }
 
     private void resetViews() {
@@ -295,10 +295,12 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         ReportManager.reportBackground(this, 1, initiative ? 3 : 1,
                 updateInfo.newVerCode,updateInfo.forceUpdate ? 1 : 2,2);
         Logger2.d("dialog startDownload");
-        // Until the service connects, downloadService is null and this request is dropped, even
-        // though the downloading views are already showing.
+        // Until the service connects, downloadService is null and this request is kept pending
+        // until onServiceConnected starts it.
         if (downloadService != null) {
             downloadService.download(updateInfo, true);
+        } else {
+            pendingDownload = true;
         }
     }
 
@@ -352,6 +354,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
     }
 
     private UpdateService downloadService;
+    private boolean pendingDownload;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Logger2.d("onServiceConnected");
@@ -377,6 +380,10 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
 
                         }
                     });
+            if (pendingDownload) {
+                pendingDownload = false;
+                downloadService.download(updateInfo, true);
+            }
 
         }
 
