@@ -453,9 +453,10 @@ public class DeviceUtils {
      * whitespace, or null if the file cannot be read.
      */
     public static String getCpuName() {
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             String text = br.readLine();
             String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; i++) {
@@ -466,6 +467,14 @@ public class DeviceUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
