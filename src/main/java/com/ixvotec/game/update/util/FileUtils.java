@@ -157,8 +157,8 @@ public class FileUtils {
 
         boolean flag = true;
         File[] files = dirFile.listFiles();
-        // An empty directory, or one whose listing fails, returns false and is left in place.
-        if (files == null || files.length < 1) {
+        // A directory whose listing fails returns false and is left in place.
+        if (files == null) {
             return false;
         }
         // Stops at the first failure. Entries deleted before it stay deleted.
