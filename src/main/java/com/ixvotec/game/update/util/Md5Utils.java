@@ -18,7 +18,7 @@ public class Md5Utils {
         String value = null;
         MessageDigest digester;
         byte[] buffer = new byte[1024];
-        FileInputStream in;
+        FileInputStream in = null;
 
         try {
             digester = MessageDigest.getInstance("MD5");
@@ -30,6 +30,7 @@ public class Md5Utils {
             }
             in.close();
         } catch (Exception e) {
+            if (in != null) { try { in.close(); } catch (Exception ignored) { } }
             return value;
         }
 
