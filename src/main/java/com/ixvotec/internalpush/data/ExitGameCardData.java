@@ -32,7 +32,7 @@ public class ExitGameCardData extends BaseSection {
 	private ExitGameCardData(Context mContext) {
 		this.mContext = mContext.getApplicationContext();
 		PrefUtil.init(mContext);
-		AppContextHolder.mContext = mContext;
+		AppContextHolder.mContext = mContext.getApplicationContext();
 		ImageCacheManager.getInstance().addImgPathObject(this);
 	}
 
