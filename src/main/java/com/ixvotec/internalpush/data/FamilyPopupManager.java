@@ -37,13 +37,13 @@ public class FamilyPopupManager extends BaseSection {
     protected boolean mHasShowed = false;
 
     /**
-     * mContext keeps the application context, while AppContextHolder gets the context exactly as
-     * passed. The new instance also registers itself with ImageCacheManager.
+     * mContext and AppContextHolder keep the application context. The new instance also registers
+     * itself with ImageCacheManager.
      */
     private FamilyPopupManager(Context context) {
         mContext = context.getApplicationContext();
         PrefUtil.init(context);
-        AppContextHolder.mContext = context;
+        AppContextHolder.mContext = context.getApplicationContext();
         ImageCacheManager.getInstance().addImgPathObject(this);
     }
 
@@ -181,7 +181,7 @@ public class FamilyPopupManager extends BaseSection {
                 } else {
                     // Builds "proId:errorCode" entries joined by "!". For example, ids 5 and 8
                     // failing with codes 3 and 2 give "5:3!8:2".
-                    if (index != 0) {
+                    if (cantShow.length() != 0) {
                         cantShow.append("!");
                     }
                     cantShow.append(proItem.getProId());
@@ -198,8 +198,8 @@ public class FamilyPopupManager extends BaseSection {
         //将具体哪些未下载不展示的素材记录下来，可以上报别的函数使用
         mNotDownloadInfo = cantShow.toString();
 
-        // Reported only when no item passed in either round.
-        if (!canShow) {
+        // Reported only when no item passed in either round and reporting is requested.
+        if (!canShow && isReport) {
             doReportOfMaterialNotDownload(7);
         }
 
