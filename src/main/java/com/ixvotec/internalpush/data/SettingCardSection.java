@@ -35,7 +35,7 @@ public class SettingCardSection extends BaseSection
         // does not hold on to the caller's context through this field.
         appContext = context.getApplicationContext();
         PrefUtil.init(context);
-        AppContextHolder.mContext = context;
+        AppContextHolder.mContext = context.getApplicationContext();
 
         ImageCacheManager.getInstance().addImgPathObject(this);
     }
