@@ -330,11 +330,12 @@ public class SmallVideoSettingParseCloudData extends BaseSection {
             LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.getNextHitTopVideo()  执行canShow()刷新mAdCansShowList");
             canShow();
         }
-        // This stop test shares downloadFailCount with the normal-video chain, and the list
-        // shrinks on every failure because failed items are removed. With 2 items left, the chain
-        // stops once the count reaches 3. Stopping here, like running out of items below, hands
-        // over to downloadFinishCallback, which starts the normal-video downloads.
-        if (downloadFailCount > hitTopDownloadList.size()) {
+        // This stop test shares downloadFailCount with the normal-video chain. The list shrinks on
+        // every failure because failed items are removed, so their recorded ids are counted back
+        // in. With 3 items at the start, the chain stops once the count reaches 4. Stopping here,
+        // like running out of items below, hands over to downloadFinishCallback, which starts the
+        // normal-video downloads.
+        if (downloadFailCount > hitTopDownloadList.size() + downloadFailIds.size()) {
             LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.getNextHitTopVideo  爆款 内推视频 循环遍历了一遍， resetDownloadFailTag  停止下一个下载");
             resetDownloadFailTag();
             if (downloadFinishCallback != null) {
@@ -561,7 +562,7 @@ public class SmallVideoSettingParseCloudData extends BaseSection {
                         break;
                     }
                 } else {
-                    if (i != 0) {
+                    if (reasons.length() != 0) {
                         reasons.append("!");
                     }
                     reasons.append(String.valueOf(info.getProId()));
@@ -574,8 +575,7 @@ public class SmallVideoSettingParseCloudData extends BaseSection {
         }
         LogUtil.d("internal_push", "SmallVideoSettingParseCloudData.resetHaveRotationTimesAndCheckAgain()  canShow:" + canShow + "   mInfoList.size():" + promoList.size() + "    \tmErrorCodeStr:" + errorCodeStr);
         // The log line above still prints the previous errorCodeStr, since it is replaced only
-        // here. The format is "id:code" joined by "!", for example "12:3!15:4". The separator is
-        // skipped only at index 0, so the string starts with "!" when item 0 passed or was null.
+        // here. The format is "id:code" joined by "!", for example "12:3!15:4".
         errorCodeStr = reasons.toString();
         // The material-not-downloaded report is sent only when the second pass also finds nothing.
         if (!canShow) {
