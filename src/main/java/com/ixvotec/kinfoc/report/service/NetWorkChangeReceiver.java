@@ -72,7 +72,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         // updated before notifying, so a repeated broadcast with the same type is silent.
         if (netType != APP_NETTYPE) {
             APP_NETTYPE = netType;
-            Iterator it = listeners.iterator();
+            Iterator it = new ArrayList<NetworkChangeListener>(listeners).iterator();
             while (it.hasNext()) {
                 ((NetworkChangeListener) it.next()).NetworkChangeNotify(netType);
             }
