@@ -6,7 +6,7 @@ import com.ixvotec.pay.ipc.PayServiceLogic;
 
 public class PayManager implements IPay{
 
-	private static PayManager sInstance;
+	private static volatile PayManager sInstance;
 	private IPay mIPCInvoker;
 
 	private PayManager() {
