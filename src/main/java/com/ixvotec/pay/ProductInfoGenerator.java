@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ixvotec.PlatformManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class ProductInfoGenerator {
 	public static void setInfodataFromAsset(Activity mActivity, int rawindexid) {
 		mProductMap.clear();
 		mActivityMap.clear();
-		InputStreamReader csvStream;
+		InputStreamReader csvStream = null;
 		try {
 			csvStream = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"));
 
@@ -78,12 +79,20 @@ public class ProductInfoGenerator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("setInfodataFromAsset", e.getMessage());
+		} finally {
+			if (csvStream != null) {
+				try {
+					csvStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	/**
 	 * christmastree_package and album_001 sort after every other product, and the rest sort by
-	 * product id ascending. When both sides are among those two ids the result is -1 either way.
+	 * product id ascending. When both sides are among those two ids they sort by product id.
 	 */
 	private static class ProductComparator implements Comparator<ProductInfo> {
 
@@ -93,13 +102,16 @@ public class ProductInfoGenerator {
 			String pidLeft = lhs.getProductId();
 			String pidRight = rhs.getProductId();
 
-			if (pidRight.equals(ChristmastreePackage)
-					|| pidRight.equals("album_001")) {
+			boolean rightLast = pidRight.equals(ChristmastreePackage)
+					|| pidRight.equals("album_001");
+			boolean leftLast = pidLeft.equals(ChristmastreePackage)
+					|| pidLeft.equals("album_001");
+
+			if (rightLast && !leftLast) {
 				return -1;
 			}
 
-			if (pidLeft.equals(ChristmastreePackage)
-					|| pidLeft.equals("album_001")) {
+			if (leftLast && !rightLast) {
 				return 1;
 			}
 
