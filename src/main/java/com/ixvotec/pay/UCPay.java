@@ -68,7 +68,10 @@ public class UCPay extends PayAgent {
 		// Before init succeeds the request fails at once with code 14, and init is retried if an
 		// activity is still held.
 		if(!isInitSdkInit){
-			Toast.makeText(UCPay.this.getRef(), "支付插件初始化中，请重试", Toast.LENGTH_SHORT).show();
+			Activity act = UCPay.this.getRef();
+			if (act != null) {
+				Toast.makeText(act, "支付插件初始化中，请重试", Toast.LENGTH_SHORT).show();
+			}
 			payFail(null, 14);
 			if (this.getRef() != null) {
 				init(this.getRef());
