@@ -87,6 +87,7 @@ public class PayServiceLogic implements IPay {
             @Override
             public void run() {
                 if (mPayInfoList.size() == 0) {
+                    mPayInfoList.add(payInfo);
                     startSync(payInfo);
                 } else {
                     mPayInfoList.add(payInfo);
@@ -129,8 +130,9 @@ public class PayServiceLogic implements IPay {
                         // Keeps retrying until the server confirms the sync
                         while (true) {
                             InputStream inputStream = null;
+                            HttpURLConnection urlConnection = null;
                             try {
-                                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                urlConnection = (HttpURLConnection) url.openConnection();
                                 // A timeout throws and falls into the 10 s pause below before the
                                 // next attempt.
                                 urlConnection.setConnectTimeout(20000);
@@ -138,8 +140,8 @@ public class PayServiceLogic implements IPay {
                                 urlConnection.setUseCaches(false);
                                 urlConnection.setRequestMethod("GET");
                                 urlConnection.connect();
-                                // A non-200 response skips both the catch and the break, so it
-                                // retries at once without the 10 s pause.
+                                // A non-200 response throws, so it waits the 10 s pause below like
+                                // any other failure.
                                 if (urlConnection.getResponseCode() == 200) {
                                     inputStream = urlConnection.getInputStream();
                                     byte[] buf = new byte[1024];
@@ -174,6 +176,8 @@ public class PayServiceLogic implements IPay {
                                     }
                                     result = SYNC_RESULT_SUCCESS;
                                     break;
+                                } else {
+                                    throw new Exception();
                                 }
                             } catch (Exception ex) {
                                 try {
@@ -184,8 +188,11 @@ public class PayServiceLogic implements IPay {
 
                                 }
                             } finally {
-                                // The stream is closed after every attempt, including failed ones,
-                                // before the loop repeats.
+                                // The connection is released and the stream closed after every
+                                // attempt, including failed ones, before the loop repeats.
+                                if (null != urlConnection) {
+                                    urlConnection.disconnect();
+                                }
                                 if (null != inputStream) {
                                     try {
                                         inputStream.close();
@@ -203,6 +210,7 @@ public class PayServiceLogic implements IPay {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                mPayInfoList.remove(0);
                 if (result instanceof Integer) {
                     final int r = (Integer) result;
                     if (r == SYNC_RESULT_SUCCESS) {
@@ -233,7 +241,6 @@ public class PayServiceLogic implements IPay {
                 // from this chain is in flight.
                 if (mPayInfoList.size() > 0) {
                     PayInfo tempPi = mPayInfoList.get(0);
-                    mPayInfoList.remove(0);
                     startSync(tempPi);
                 }
             }
