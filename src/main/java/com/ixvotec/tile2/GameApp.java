@@ -564,9 +564,11 @@ public class GameApp extends BaseApplication {
                 File tmpFile = new File(tmpPath);
 
                 FileOutputStream outputStream = null;
+                ZipFile zipFile = null;
+                InputStream inputStream = null;
                 boolean extract = false;
                 try {
-                    ZipFile zipFile = new ZipFile(apkPath);
+                    zipFile = new ZipFile(apkPath);
                     // Only armeabi-v7a and then x86 are tried. If the APK has neither entry,
                     // extract stays false and null is returned.
                     String entryPath = "lib/armeabi-v7a/libcocos2dcpp.so";
@@ -581,7 +583,7 @@ public class GameApp extends BaseApplication {
                     }
 
                     if (entry != null) {
-                        InputStream inputStream = zipFile.getInputStream(entry);
+                        inputStream = zipFile.getInputStream(entry);
                         outputStream = new FileOutputStream(tmpFile);
                         byte[] buffer = new byte[1024];
                         int count;
@@ -599,6 +601,20 @@ public class GameApp extends BaseApplication {
                     if (outputStream != null) {
                         try {
                             outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (zipFile != null) {
+                        try {
+                            zipFile.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
