@@ -23,6 +23,10 @@ public class NullProvider extends ContentProvider {
 
     @TargetApi(16)
     private static ContentProviderClient acquireClient(Context ctx) {
+        if (providerClient != null) {
+            providerClient.release();
+            providerClient = null;
+        }
         // From API 16 an unstable client is used, so the death of the provider's process does not
         // take the holding process down with it.
         if (Build.VERSION.SDK_INT >= 16) {
