@@ -62,7 +62,9 @@ public class AppActivity extends Cocos2dxActivity {
         if (payAgent != null) {
             payAgent.onCreate(this);
         }
-        handleNotificationIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleNotificationIntent(getIntent());
+        }
     }
 
     @Override
