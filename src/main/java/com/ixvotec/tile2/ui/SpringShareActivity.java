@@ -68,6 +68,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     private ImageView closeButton;
     private PopupWindow pop = null;
     private ImagePicker pictureHelper = null;
+    private ObjectAnimator spinAnimator = null;
 
     private boolean isBlinking = false;
     private boolean isFirstOpenForGuider = false;
@@ -308,6 +309,10 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
             PreferenceHelper.setBoolean("key_is_first_shared", false);
         }
         pictureHelper = null;
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+            spinAnimator = null;
+        }
     }
 
     /**
@@ -470,7 +475,11 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 11) {
 
             // One full turn every 15 s at constant speed, repeating forever.
+            if (spinAnimator != null) {
+                spinAnimator.cancel();
+            }
             ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
+            spinAnimator = anim;
             anim.setDuration(15000);
             anim.setRepeatMode(ObjectAnimator.RESTART);
             anim.setRepeatCount(ValueAnimator.INFINITE);
