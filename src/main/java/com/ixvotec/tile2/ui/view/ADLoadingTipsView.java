@@ -23,7 +23,7 @@ public class ADLoadingTipsView {
 		if (context == null || sTipsView != null) {
 			return;
 		}
-		FrameLayout tipsView = new FrameLayout(context);
+		final FrameLayout tipsView = new FrameLayout(context);
 		ProgressBar progress = new ProgressBar(context);
 		progress.setBackgroundResource(R.drawable.message_tag_tips_bg);
 		progress.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
@@ -47,7 +47,9 @@ public class ADLoadingTipsView {
 		tipsView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				removeMessageToast();
+				if (sTipsView == tipsView) {
+					removeMessageToast();
+				}
 			}
 		}, showTime);
 	}
