@@ -130,6 +130,7 @@ public class TipsToast {
 		wmp.packageName = applicationContext.getPackageName();
 		/** 设置Toast显示的位置 **/
 		wmp.gravity = Gravity.CENTER;
+		wmp.y = top;
 		return wmp;
 	}
 	/**
