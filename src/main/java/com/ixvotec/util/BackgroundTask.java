@@ -44,14 +44,14 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	public static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(
 			3, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
 	public static final Executor THREAD_POOL_EXECUTOR_FOR_CATEGORY = new ThreadPoolExecutor(
-			3, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
+			3, 128, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(10), threadFactory);
 	public static final Executor THREAD_POOL_EXECUTOR_FOR_RESULTPAGE = new ThreadPoolExecutor(
-			3, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
+			3, 128, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(10), threadFactory);
 	/**
 	 * Same limits, but a rejected task is dropped silently instead of throwing.
 	 */
 	public static final Executor THREAD_POOL_EXECUTOR_WITH_DISCARDPOLICY = new ThreadPoolExecutor(
-			3, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory,
+			3, 128, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(10), threadFactory,
 			new ThreadPoolExecutor.DiscardPolicy());
 
 	private static final InternalHandler mainHandler = new InternalHandler(
