@@ -138,7 +138,6 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
 	public static boolean isMobile2G(int subType) {
 		return subType == TelephonyManager.NETWORK_TYPE_GPRS
 				|| subType == TelephonyManager.NETWORK_TYPE_EDGE
-				|| subType == TelephonyManager.NETWORK_TYPE_UMTS
 				|| subType == TelephonyManager.NETWORK_TYPE_1xRTT;
 	}
 
