@@ -189,10 +189,10 @@ public class NativeInterfaceImpl implements NativeDelegate{
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String operator = manager.getSimOperator();
 			String mnc = null;
-			// Only characters 3 and 4 are taken, so "310260" gives "26". A three-digit MNC loses
-			// its last digit.
+			// Everything after the first three characters is taken, so "310260" gives "260" and
+			// "46001" gives "01".
 			if (operator != null && operator.length() >= 5) {
-				mnc = new StringBuilder().append(operator, 3, 5).toString();
+				mnc = new StringBuilder().append(operator, 3, operator.length()).toString();
 			}
 			return mnc;
 		}
