@@ -20,6 +20,7 @@ import com.ixvotec.tile2.ui.AppActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
@@ -1033,13 +1034,15 @@ public class NativeUtil {
 
     /**
      * A new SimpleDateFormat is built on each call because its instances are not thread-safe.
-     * Sharing one across threads could mix up output. No time zone is set on the formatter, so the
-     * text uses the device's default zone, with a 24-hour HH field and zero-padded fields.
+     * Sharing one across threads could mix up output. The formatter is set to GMT, so the text does
+     * not depend on the device's default zone, with a 24-hour HH field and zero-padded fields.
      */
     public static String getCurTimeFormatGMT() {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
     }
 
     public static int getAppLaunchTime() {
