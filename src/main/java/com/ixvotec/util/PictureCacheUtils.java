@@ -33,6 +33,6 @@ public class PictureCacheUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        return cacheDir;
+        return file;
     }
 }
