@@ -358,7 +358,7 @@ public class ShareHelper {
                             resultJson = resultJson.getJSONObject("data");
                             if (resultJson != null && !resultJson.isNull("image_url")) {
                                 PreferenceHelper.setString("key_share_bg_file_url", resultJson.getString("image_url"));
-                                String imgUrl = GameApp.mContext.getResources().getString(R.string.result_page_share_preview_img_url, ShareConfig.getCurrentShareUUID());
+                                String imgUrl = GameApp.mContext.getResources().getString(R.string.result_page_share_preview_img_url, shareUuid);
                                 PreferenceHelper.setString("key_share_preview_image_url", imgUrl);
                             }
                         }
@@ -552,11 +552,14 @@ public class ShareHelper {
                     File uploadFile = new File(filePath);
                     if (uploadFile.exists()) {
                         FileInputStream fsi = new FileInputStream(uploadFile);
-                        int len = 0;
-                        while ((len = fsi.read(bytes, 0, 1024)) > 0) {
-                            dos.write(bytes, 0, len);
+                        try {
+                            int len = 0;
+                            while ((len = fsi.read(bytes, 0, 1024)) > 0) {
+                                dos.write(bytes, 0, len);
+                            }
+                        } finally {
+                            fsi.close();
                         }
-                        fsi.close();
                     }
                 }
 
@@ -633,10 +636,11 @@ public class ShareHelper {
      * exception. Reading stops at the first empty line, and each kept line ends with "\n".
      */
     public static String simpleHttp(UrlSigner.HttpMethod method, String dstUrl) {
+        HttpURLConnection conn = null;
         try {
             String result = "";
             URL url = new URL(dstUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -648,21 +652,26 @@ public class ShareHelper {
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED) {
                 StringBuffer sb = new StringBuffer();
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), 10 * 1024);
-                String tmp;
-                while (true) {
-                    tmp = in.readLine();
-                    if (TextUtils.isEmpty(tmp))
-                        break;
+                try {
+                    String tmp;
+                    while (true) {
+                        tmp = in.readLine();
+                        if (TextUtils.isEmpty(tmp))
+                            break;
 
-                    sb.append(tmp).append("\n");
+                        sb.append(tmp).append("\n");
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                conn.disconnect();
                 result = sb.toString();
             }
             return result;
         } catch (Exception e) {
             return "";
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 }
