@@ -395,7 +395,11 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void closeLoading() {
-        final WebViewActivity a = (WebViewActivity) refActivity.get();
+        final Activity activity = refActivity.get();
+        if (!(activity instanceof WebViewActivity)) {
+            return;
+        }
+        final WebViewActivity a = (WebViewActivity) activity;
         a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
