@@ -40,7 +40,7 @@ public class PlatformManager {
 	public static final int PLATFORM_DIAN_XIN = 11;
 	public static final int PLATFORM_COOLPAD = 15;
 	public static final String ORDER_ID = "order_id";
-	private static PlatformManager instance = null;
+	private static volatile PlatformManager instance = null;
 	/**
 	 * Stays 0 until setCurrentPlatform is called.
 	 */

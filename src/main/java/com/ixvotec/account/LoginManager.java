@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 	/**
 	 * 登录成功
 	 */

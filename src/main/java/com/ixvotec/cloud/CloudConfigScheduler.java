@@ -33,7 +33,7 @@ public class CloudConfigScheduler {
      */
     public static final int MIN_UPDATE_INTERVAL_SECOND = 6 * 60 * 60 * 1000;
 
-    private static CloudConfigScheduler instance;
+    private static volatile CloudConfigScheduler instance;
 
     private PendingIntent pendingIntent;
 

@@ -29,7 +29,7 @@ public class CloudUpdateReceiver extends BroadcastReceiver{
      * getInstance must be called once in each process that should react. This class never
      * unregisters it.
      */
-    private static CloudUpdateReceiver instance;
+    private static volatile CloudUpdateReceiver instance;
     public static CloudUpdateReceiver getInstance(Context context) {
         if (instance == null) {
             synchronized (CloudUpdateReceiver.class) {

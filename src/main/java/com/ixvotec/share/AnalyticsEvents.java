@@ -304,7 +304,7 @@ public class AnalyticsEvents {
         return area1;
     }
 
-    private static AnalyticsEvents instance = null;
+    private static volatile AnalyticsEvents instance = null;
 
     /**
      * Every other member is static, so the instance holds no state. Because the constructor is

@@ -33,7 +33,7 @@ public class PayServiceLogic implements IPay {
      * Multiplier from the server balance to stored diamonds. See the worked example in startSync.
      */
     private static final int DIAMOND_RATE = 2;
-    private static PayServiceLogic sInstance = null;
+    private static volatile PayServiceLogic sInstance = null;
 
     private class PayInfo {
         public String sessionId;

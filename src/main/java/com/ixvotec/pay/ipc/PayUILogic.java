@@ -13,7 +13,7 @@ public class PayUILogic {
     public static final int PAY_FAIL = 1;
     public static final int PAY_CANCEL = 2;
 
-    private static PayUILogic sInstance = null;
+    private static volatile PayUILogic sInstance = null;
 
     public static PayUILogic getInstance() {
         if (sInstance == null) {

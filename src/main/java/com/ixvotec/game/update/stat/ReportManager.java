@@ -8,7 +8,7 @@ import com.ixvotec.game.update.util.Logger2;
 
 public class ReportManager {
 
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     //统计上报的接口
     private UpdateReporter reporter;
