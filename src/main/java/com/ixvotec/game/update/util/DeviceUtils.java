@@ -590,21 +590,21 @@ public class DeviceUtils {
                         int networkType = telephonyManager.getNetworkType();
                         switch (networkType) {
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                            case 5:
-                            case 6:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return 3;
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
                             case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return 2;
-                            case 8:
-                            case 9:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
                                 return 4;
                             case TelephonyManager.NETWORK_TYPE_LTE:
                                 return 5;
