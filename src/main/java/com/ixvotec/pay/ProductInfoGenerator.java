@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ixvotec.PlatformManager;
+import com.ixvotec.util.FileStreamUtil;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,13 +80,7 @@ public class ProductInfoGenerator {
 			e.printStackTrace();
 			Log.d("setInfodataFromAsset", e.getMessage());
 		} finally {
-			if (csvStream != null) {
-				try {
-					csvStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileStreamUtil.close(csvStream);
 		}
 	}
 

@@ -36,6 +36,7 @@ import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.AppHelper;
 import com.ixvotec.util.ConnectionChangedReceiver;
+import com.ixvotec.util.FileStreamUtil;
 import com.ixvotec.policy.gdpr.GDPRDialogs;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PreferenceHelper;
@@ -605,20 +606,8 @@ public class GameApp extends BaseApplication {
                             e.printStackTrace();
                         }
                     }
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (zipFile != null) {
-                        try {
-                            zipFile.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileStreamUtil.close(inputStream);
+                    FileStreamUtil.close(zipFile);
                 }
 
                 if (extract) {

@@ -8,7 +8,6 @@ import cn.uc.paysdk.common.utils.NetWorkInfoUtil;
 import cn.uc.paysdk.common.utils.SSLUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,20 +212,12 @@ public class HttpRequest {
 			byte[] data = readFully(in);
 			return HttpResponse.ofData(code, data);
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			StreamUtil.close(out);
+			StreamUtil.close(in);
 			((HttpURLConnection) conn).disconnect();
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
 
 	private byte[] readFully(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();

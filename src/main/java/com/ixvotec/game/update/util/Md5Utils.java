@@ -1,5 +1,7 @@
 package com.ixvotec.game.update.util;
 
+import com.ixvotec.util.FileStreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -30,7 +32,7 @@ public class Md5Utils {
             }
             in.close();
         } catch (Exception e) {
-            if (in != null) { try { in.close(); } catch (Exception ignored) { } }
+            FileStreamUtil.close(in);
             return value;
         }
 
