@@ -76,4 +76,16 @@ public class WebViewFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onLockStates(\"{12:true}\")", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void thePageHearsBackWhenNoSoundCouldBeLoaded() throws Exception {
+        WebJsInterface js = openPage();
+        js.initGameSound("{\"piano\":[\"C1\"]}", "onSoundsReady");
+        ProcessHost.enter("");
+        for (int i = 0; i < 50 && !"javascript:onSoundsReady()".equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("javascript:onSoundsReady()", shadowOf(webView).getLastLoadedUrl());
+    }
 }

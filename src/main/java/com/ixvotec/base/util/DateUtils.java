@@ -91,7 +91,7 @@ public class DateUtils {
     public static int getDaysFromThisYear() {
     	int days = 0;
     	long current = System.currentTimeMillis();
-    	long thisYearBegin = 1388505600000L;
+    	long thisYearBegin = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.JANUARY, 1).getTimeInMillis();
     	days = (int)((current - thisYearBegin) / ONE_DAY);
     	
     	return days;

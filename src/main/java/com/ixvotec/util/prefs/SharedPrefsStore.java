@@ -505,10 +505,9 @@ public class SharedPrefsStore implements ValueStore {
                     long value = store.getLongValue(args.getAsString(entryKey), args.getAsLong(valueKey));
                     return value + "";
                 } else if (type == 4) {
-                    // String concatenation turns a null value into the text "null", which the
-                    // client returns unchanged.
+                    // A null value goes back as null, which the client returns unchanged.
                     String value = store.getStringValue(args.getAsString(entryKey), args.getAsString(valueKey));
-                    return value + "";
+                    return value;
                 } else if (type == 5) {
                     float value = store.getFloatValue(args.getAsString(entryKey), args.getAsFloat(valueKey));
                     return value + "";

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 
 /**
  * Signs a web page's URL for its server: the MD5 of the URL together with the MD5 of this app's
- * signing certificate, so only this app can make it.
+ * signing certificate. It holds no secret, so anyone with the public certificate can make it.
  */
 public class SignUtil {
 

@@ -89,6 +89,7 @@ public class SoundPlayer {
 				for (String sound : sounds) {
 					String[] parts = sound.split(":");
 					if (parts == null || parts.length < 2) {
+						failedCount++;
 						continue;
 					}
 					String soundPath = "" + parts[0] + "/" + parts[1] + "";
@@ -109,6 +110,8 @@ public class SoundPlayer {
 							listener.onSoundLoadCompleted(loadedCount);
 						}
 					}
+				} else if (listener != null) {
+					listener.onSoundLoadCompleted(0);
 				}
 			} finally {
 				// the Context's AssetManager is shared by the whole app: it stays open
@@ -182,6 +185,8 @@ public class SoundPlayer {
 							listener.onSoundLoadCompleted(loadedCount);
 						}
 					}
+				} else if (listener != null) {
+					listener.onSoundLoadCompleted(0);
 				}
 			} finally {
 				// the Context's AssetManager is shared by the whole app: it stays open

@@ -1,6 +1,7 @@
 package com.ixvotec.util.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,5 +48,6 @@ public class SharedPrefsStoreTest {
     public void readsInTheUiProcessGiveTheCallersDefaultForMissingKeys() {
         assertEquals(7, PreferenceHelper.getInt("key_never_written_int", 7));
         assertTrue(PreferenceHelper.getBoolean("key_never_written_bool", true));
+        assertNull(PreferenceHelper.getString("key_never_written_string", null));
     }
 }

@@ -52,7 +52,7 @@ public class FilePath implements Iterable<String> {
 	 * @return 字符串
      */
     public String getName() {
-        return toString().substring(rootLength, length());
+        return toString().substring(rootLength);
     }
 
     private int length() {

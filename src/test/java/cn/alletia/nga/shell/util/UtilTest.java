@@ -45,4 +45,9 @@ public class UtilTest {
         assertEquals(1, AppVersion.compareVersions("1.0", null));
         assertEquals(-1, AppVersion.compareVersions("x", "0.1"));
     }
+
+    @Test
+    public void filePathNameIsTheLastSegmentAfterAScheme() {
+        assertEquals("b.apk", new FilePath("file:///a/b.apk").getName());
+    }
 }
